@@ -1,0 +1,35 @@
+package com.ld.sdk.account.emulator;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+public class SystemPropertyReader {
+    /**
+     * Looks up android.os.SystemProperties.get(String) through the context's class loader. An
+     * IllegalArgumentException from the call reaches the caller unchanged.
+     */
+    public static String getSystemProperty(Context context, String key) {
+        try {
+            String value = null;
+            ClassLoader classLoader = context.getClassLoader();
+            Class<?> SystemProperties = classLoader.loadClass("android.os.SystemProperties");
+
+            //Parameters Types
+            @SuppressWarnings("rawtypes")
+            Class[] paramTypes = {String.class};
+            Method get = SystemProperties.getMethod("get", paramTypes);
+
+            //Parameters
+            Object[] params = new Object[1];
+            params[0] = new String(key);
+            // get is static, so the first argument to invoke is ignored.
+            value = (String) get.invoke(SystemProperties, params);
+            return value;
+        } catch (IllegalArgumentException iAE) {
+            throw iAE;
+        } catch (Exception e) {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ld.sdk.account.report;
+
+public class RegInfo {
+
+    public String account;
+    public String password;
+    public boolean isSuccess;
+    public String method;
+
+}
