@@ -137,6 +137,7 @@ public class AccountFileSystem {
 
                 // 获取新的列表，并保存
                 List<PublicUserInfo> saveAccountList = parserJson(json);
+                if (saveAccountList == null) saveAccountList = new ArrayList<>();
 
                 List<PublicUserInfo> newAccountList = ProviderUtils.getNewAccountList(saveAccountList, info);
                 json = toJson(newAccountList);

@@ -124,6 +124,22 @@ public class ApiClient {
         }
     }
 
+    public void receiveGift(String gameId, String gameChannel, String useruid, String token, a base) {
+        try {
+            Map<String, String> map = new HashMap<>();
+            map.put("action", "receive_gift");
+            map.put("gameid", gameId);
+            map.put("channelid", gameChannel);
+            map.put("useruid", useruid);
+            map.put("token", token);
+            map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
+            NetApiService apiData = NetApi.getInstance().getApiService("data_host");
+            runThread(apiData.receive_gift(makeUrl(map)), base);
+        } catch (Exception throwables) {
+            throwables.printStackTrace();
+        }
+    }
+
     public void syncUserInfo(String uid, String uname, String nickName, String portrait, String token, a base) {
         Map<String, String> map = new HashMap<>();
         map.put("channelid", channelId);

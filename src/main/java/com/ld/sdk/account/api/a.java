@@ -1,0 +1,10 @@
+package com.ld.sdk.account.api;
+
+/**
+ * 文本接口的回调: body 为回复的内容，请求失败时为 ""
+ */
+public interface a {
+
+    void onFinish(String body);
+
+}
