@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.brinonex.net.GameNetClientBoot;
+import com.brinonex.net.NetGatewayInfo;
 import com.brinonex.net.service.DispatchGameMessageService;
 import com.brinonex.net.service.GameMessageService;
 import com.brinonex.net.service.event.OnlineEventListener;
@@ -17,9 +18,12 @@ import com.brinonex.net.service.event.PushMsgEventListener;
 import com.ld.sdk.account.IAccountApi;
 import com.ld.sdk.account.ResultCode;
 import com.ld.sdk.account.api.result.ApiResponse;
+import com.ld.sdk.account.api.result.CouponResultInfo;
+import com.ld.sdk.account.api.result.DetailsResult;
 import com.ld.sdk.account.api.result.GameInfoResult;
 import com.ld.sdk.account.api.result.InitResult;
 import com.ld.sdk.account.api.result.LDQInfoResult;
+import com.ld.sdk.account.api.result.LdBitResultInfo;
 import com.ld.sdk.account.api.result.LoginResultInfo;
 import com.ld.sdk.account.api.result.PackageResultInfo;
 import com.ld.sdk.account.api.result.SyncUserInfoResult;
@@ -30,6 +34,7 @@ import com.ld.sdk.account.entry.info.GameInfo;
 import com.ld.sdk.account.entry.info.InitInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.account.entry.info.VipInfo;
 import com.ld.sdk.account.listener.CouponCallback;
 import com.ld.sdk.account.listener.GameInfoListener;
 import com.ld.sdk.account.listener.LDQInfoListener;
@@ -129,7 +134,7 @@ public class AccountMgr implements IAccountApi {
 
     @Override
     public void init(Context activity, InitInfo initInfo, RequestListener requestListener) {
-        final Answer<Object> answer = of(requestListener);
+        Answer<Object> answer = of(requestListener);
         mContext = activity.getApplicationContext();
         // ApiClient reads the login host when it is first created.
         ApiConfig.getInstance().setApiConfig(initInfo);
@@ -150,12 +155,9 @@ public class AccountMgr implements IAccountApi {
         mApiClient = ApiClient.getInstance(mContext);
         mApiClient.setInit(mGameId, mChannelId, mSunChannelId, initInfo.appSecret);
         AccountFileSystem.getInstance().createBaseDB(mContext);
-        mApiClient.init(replyTo(answer, new Success<InitResult>() {
-            @Override
-            public void with(InitResult data) {
-                mInitResult = data;
-                mInit = true;
-            }
+        mApiClient.init(replyTo(answer, (InitResult data) -> {
+            mInitResult = data;
+            mInit = true;
         }));
     }
 
@@ -259,19 +261,11 @@ public class AccountMgr implements IAccountApi {
 
     private void doLogin(final LoginInfo info, final int loginWay, final LoginListener listener) {
         final int seq = ++mLoginSeq;
-        RequestCallback<LoginResultInfo> callback = new RequestCallback<LoginResultInfo>() {
-            @Override
-            public void callback(final LoginResultInfo result) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (seq == mLoginSeq) {
-                            onLogin(info, loginWay, result, listener);
-                        }
-                    }
-                });
+        RequestCallback<LoginResultInfo> callback = result -> mHandler.post(() -> {
+            if (seq == mLoginSeq) {
+                onLogin(info, loginWay, result, listener);
             }
-        };
+        });
         if (LoginInfo.MODE_QRCODE.equals(info.loginmode)) {
             mApiClient.qrCodeLogin(info, callback);
         } else {
@@ -297,6 +291,7 @@ public class AccountMgr implements IAccountApi {
         session.userName = data.username;
         session.password = info.password;
         session.sign = data.token;
+        // AccountFileSystem saves and reloads loginInfo, so a saved session logs in again with it.
         session.loginInfo = data.token;
         session.loginWay = loginWay;
         session.nickName = data.nickname;
@@ -311,7 +306,6 @@ public class AccountMgr implements IAccountApi {
         session.firstlogin = data.firstlogin == 1;
         session.timestamp = data.timestamp;
         session.autoLogin = 1;
-        info.token = data.token;
         mSession = session;
         save(session);
         ImageUploadManager.getInstance().init(mContext, session.sessionId);
@@ -333,22 +327,14 @@ public class AccountMgr implements IAccountApi {
 
     private void tell(final LoginListener listener, final int code, final String message, final Session session) {
         if (listener != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.callback(code, message, session);
-                }
-            });
+            mHandler.post(() -> listener.callback(code, message, session));
         }
     }
 
     @Override
     public void logoutPage(int style) {
         if (mSession != null) {
-            mApiClient.loginout(mSession.sessionId, mSession.sign, new RequestCallback<ApiResponse>() {
-                @Override
-                public void callback(ApiResponse result) {
-                }
+            mApiClient.loginout(mSession.sessionId, mSession.sign, result -> {
             });
         }
         mSession = null;
@@ -366,19 +352,16 @@ public class AccountMgr implements IAccountApi {
     @Override
     public void getLoginQRCode(RequestListener mListener) {
         final Answer<Object> answer = of(mListener);
-        if (!ready(answer, false)) {
-            return;
-        }
-        mApiClient.getLoginQRCode(new RequestCallback<ApiResponse>() {
-            @Override
-            public void callback(ApiResponse result) {
+        if (ready(answer, false)) {
+            // On success the message is the code's id.
+            mApiClient.getLoginQRCode(result -> {
                 if (result == null) {
                     network(answer);
                 } else {
                     reply(answer, result.code, result.code == 200 ? String.valueOf(result.data) : result.message, null, null);
                 }
-            }
-        });
+            });
+        }
     }
 
     @Override
@@ -407,18 +390,15 @@ public class AccountMgr implements IAccountApi {
     @Override
     public void accountReg(AccountInfo accountInfo, RequestListener listener) {
         final Answer<Object> answer = of(listener);
-        if (!ready(answer, false)
-                || refused(answer, VerifyDesc.accountRegister(accountInfo.userName, accountInfo.password, accountInfo.confirmNewPwd))) {
+        if (!ready(answer, false) || refused(answer,
+                VerifyDesc.accountRegister(accountInfo.userName, accountInfo.password, accountInfo.confirmNewPwd))) {
             return;
         }
-        mApiClient.accountReg(accountInfo, new RequestCallback<LoginResultInfo>() {
-            @Override
-            public void callback(LoginResultInfo result) {
-                if (result == null) {
-                    network(answer);
-                } else {
-                    reply(answer, result.code, result.message, null, null);
-                }
+        mApiClient.accountReg(accountInfo, result -> {
+            if (result == null) {
+                network(answer);
+            } else {
+                reply(answer, result.code, result.message, null, null);
             }
         });
     }
@@ -442,12 +422,9 @@ public class AccountMgr implements IAccountApi {
         }
         final Session session = mSession;
         mApiClient.byOldPwdModifyPws(session.sessionId, session.sign, accountInfo.oldPassword, accountInfo.password,
-                done(listener, new Success<Object>() {
-                    @Override
-                    public void with(Object data) {
-                        session.password = accountInfo.password;
-                        save(session);
-                    }
+                done(listener, data -> {
+                    session.password = accountInfo.password;
+                    save(session);
                 }));
     }
 
@@ -457,30 +434,21 @@ public class AccountMgr implements IAccountApi {
     }
 
     @Override
-    public void waitCode(String phone, VerifyCodeType verifyCodeType, final VerifyCodeCallback callback) {
-        sendCode(phone, verifyCodeType, new Answer<ApiResponse>() {
-            @Override
-            public void to(int status, String message, ApiResponse data) {
-                callback.callback(status, message, data);
-            }
-        });
+    public void waitCode(String phone, VerifyCodeType verifyCodeType, VerifyCodeCallback callback) {
+        sendCode(phone, verifyCodeType, callback::callback);
     }
 
     private void sendCode(String phone, VerifyCodeType type, final Answer<? super ApiResponse> answer) {
         if (!ready(answer, false) || refused(answer, VerifyDesc.phoneValidation(phone))) {
             return;
         }
-        mApiClient.get_verify_code(phone, type.smstype, mSession == null ? null : mSession.sessionId,
-                new RequestCallback<ApiResponse>() {
-                    @Override
-                    public void callback(ApiResponse result) {
-                        if (result == null) {
-                            network(answer);
-                        } else {
-                            reply(answer, result.code, result.message, result, null);
-                        }
-                    }
-                });
+        mApiClient.get_verify_code(phone, type.smstype, mSession == null ? null : mSession.sessionId, result -> {
+            if (result == null) {
+                network(answer);
+            } else {
+                reply(answer, result.code, result.message, result, null);
+            }
+        });
     }
 
     @Override
@@ -492,12 +460,7 @@ public class AccountMgr implements IAccountApi {
         }
         final Session session = mSession;
         mApiClient.bind_phone(session.sessionId, accountInfo.phone, accountInfo.verifyCode,
-                done(listener, new Success<Object>() {
-                    @Override
-                    public void with(Object data) {
-                        setPhone(session, accountInfo.phone);
-                    }
-                }));
+                done(listener, data -> setPhone(session, accountInfo.phone)));
     }
 
     @Override
@@ -508,12 +471,7 @@ public class AccountMgr implements IAccountApi {
             return;
         }
         final Session session = mSession;
-        mApiClient.unbind_phone(accountInfo.phone, accountInfo.verifyCode, done(listener, new Success<Object>() {
-            @Override
-            public void with(Object data) {
-                setPhone(session, "");
-            }
-        }));
+        mApiClient.unbind_phone(accountInfo.phone, accountInfo.verifyCode, done(listener, data -> setPhone(session, "")));
     }
 
     @Override
@@ -525,12 +483,7 @@ public class AccountMgr implements IAccountApi {
         }
         final Session session = mSession;
         mApiClient.modifyPhone(session.sessionId, session.sign, accountInfo.phone, accountInfo.newPhone,
-                accountInfo.verifyCode, done(listener, new Success<Object>() {
-                    @Override
-                    public void with(Object data) {
-                        setPhone(session, accountInfo.newPhone);
-                    }
-                }));
+                accountInfo.verifyCode, done(listener, data -> setPhone(session, accountInfo.newPhone)));
     }
 
     private void setPhone(Session session, String phone) {
@@ -570,38 +523,29 @@ public class AccountMgr implements IAccountApi {
      */
     private void updateProfile(final String portraitUrl, final String nickName, final Answer<Object> answer) {
         final Session session = mSession;
-        mApiClient.updateUserInfo(portraitUrl, nickName, session.sessionId, session.sign, new RequestCallback<ApiResponse>() {
-            @Override
-            public void callback(final ApiResponse result) {
-                if (result == null || result.code != 200) {
-                    done(answer, null).callback(result);
-                    return;
-                }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (portraitUrl != null) {
-                            session.avatarUrl = portraitUrl;
-                        }
-                        if (nickName != null) {
-                            session.nickName = nickName;
-                        }
-                        save(session);
-                        mApiClient.syncUserInfo(session.sessionId, session.userName, session.nickName,
-                                session.avatarUrl, session.sign, new a() {
-                                    @Override
-                                    public void onFinish(String body) {
-                                        SyncUserInfoResult sync = SyncUserInfoResult.parseJson(body);
-                                        if (sync.status == 200) {
-                                            reply(answer, 200, portraitUrl != null ? portraitUrl : result.message, null, null);
-                                        } else {
-                                            post(answer, ResultCode.RESULT_SYNC_USER_INFO_FAIL, sync.msg);
-                                        }
-                                    }
-                                });
-                    }
-                });
+        mApiClient.updateUserInfo(portraitUrl, nickName, session.sessionId, session.sign, result -> {
+            if (result == null || result.code != 200) {
+                done(answer, null).callback(result);
+                return;
             }
+            mHandler.post(() -> {
+                if (portraitUrl != null) {
+                    session.avatarUrl = portraitUrl;
+                }
+                if (nickName != null) {
+                    session.nickName = nickName;
+                }
+                save(session);
+                mApiClient.syncUserInfo(session.sessionId, session.userName, session.nickName, session.avatarUrl,
+                        session.sign, body -> {
+                            SyncUserInfoResult sync = SyncUserInfoResult.parseJson(body);
+                            if (sync.status == 200) {
+                                reply(answer, 200, portraitUrl != null ? portraitUrl : result.message, null, null);
+                            } else {
+                                post(answer, ResultCode.RESULT_SYNC_USER_INFO_FAIL, sync.msg);
+                            }
+                        });
+            });
         });
     }
 
@@ -612,28 +556,21 @@ public class AccountMgr implements IAccountApi {
             return;
         }
         final Session session = mSession;
-        mApiClient.verifyIdCard(session.sessionId, accountInfo.card, accountInfo.realName,
-                new RequestCallback<com.ld.sdk.account.api.result.VerifyCardIdResultInfo>() {
-                    @Override
-                    public void callback(final com.ld.sdk.account.api.result.VerifyCardIdResultInfo result) {
-                        if (result == null) {
-                            network(answer);
-                        } else if (!result.isSuccess()) {
-                            reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
-                        } else {
-                            reply(answer, 200, result.message, null, new Success<Object>() {
-                                @Override
-                                public void with(Object data) {
-                                    session.realName = accountInfo.realName;
-                                    session.cardId = accountInfo.card;
-                                    session.isAdult = result.data.isadult == 1;
-                                    session.authstatus = result.data.authstatus;
-                                    save(session);
-                                }
-                            });
-                        }
-                    }
+        mApiClient.verifyIdCard(session.sessionId, accountInfo.card, accountInfo.realName, result -> {
+            if (result == null) {
+                network(answer);
+            } else if (!result.isSuccess()) {
+                reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
+            } else {
+                reply(answer, 200, result.message, null, data -> {
+                    session.realName = accountInfo.realName;
+                    session.cardId = accountInfo.card;
+                    session.isAdult = result.data.isadult == 1;
+                    session.authstatus = result.data.authstatus;
+                    save(session);
                 });
+            }
+        });
     }
 
     @Override
@@ -644,7 +581,7 @@ public class AccountMgr implements IAccountApi {
     // ---------------------------------------------------------------- 数据
 
     @Override
-    public void getMsgList(final MsgListener listener) {
+    public void getMsgList(MsgListener listener) {
         Answer<List<AccountMsgInfo>> answer = listener::callback;
         if (ready(answer, true)) {
             mApiClient.getMsgList(mSession.sessionId, mSession.sign, replyTo(answer, null));
@@ -661,7 +598,7 @@ public class AccountMgr implements IAccountApi {
 
     @Override
     public void getMyCoupon(CouponCallback listener) {
-        Answer<com.ld.sdk.account.api.result.CouponResultInfo> answer = listener::callback;
+        Answer<CouponResultInfo> answer = listener::callback;
         if (ready(answer, true)) {
             mApiClient.getMyCoupon(mSession.sessionId, mSession.sign, replyTo(answer, null));
         }
@@ -669,7 +606,7 @@ public class AccountMgr implements IAccountApi {
 
     @Override
     public void getNotifyCoupon(CouponCallback listener) {
-        Answer<com.ld.sdk.account.api.result.CouponResultInfo> answer = listener::callback;
+        Answer<CouponResultInfo> answer = listener::callback;
         if (ready(answer, true)) {
             mApiClient.getNotifyCoupon(mSession.sessionId, mSession.sign, replyTo(answer, null));
         }
@@ -677,7 +614,7 @@ public class AccountMgr implements IAccountApi {
 
     @Override
     public void getVipInfo(VipInfoListener listener) {
-        Answer<com.ld.sdk.account.entry.info.VipInfo> answer = listener::callback;
+        Answer<VipInfo> answer = listener::callback;
         if (ready(answer, true)) {
             mApiClient.getVipInfo(mSession.sessionId, mSession.sign, replyTo(answer, null));
         }
@@ -685,37 +622,29 @@ public class AccountMgr implements IAccountApi {
 
     @Override
     public void getLdBitNum(LdBitListener listener) {
-        final Answer<com.ld.sdk.account.api.result.LdBitResultInfo.DataBean> answer = listener::callback;
+        final Answer<LdBitResultInfo.DataBean> answer = listener::callback;
         if (ready(answer, true)) {
-            mApiClient.getLdBitNum(mSession.sessionId, mSession.sign,
-                    new RequestCallback<com.ld.sdk.account.api.result.LdBitResultInfo>() {
-                        @Override
-                        public void callback(com.ld.sdk.account.api.result.LdBitResultInfo result) {
-                            if (result == null) {
-                                network(answer);
-                            } else {
-                                reply(answer, result.code, result.message, result.data, null);
-                            }
-                        }
-                    });
+            mApiClient.getLdBitNum(mSession.sessionId, mSession.sign, result -> {
+                if (result == null) {
+                    network(answer);
+                } else {
+                    reply(answer, result.code, result.message, result.data, null);
+                }
+            });
         }
     }
 
     @Override
     public void getActiveDetails(LdBitDetailsListener mListener) {
-        final Answer<com.ld.sdk.account.api.result.DetailsResult.DataBean> answer = mListener::callback;
+        final Answer<DetailsResult.DataBean> answer = mListener::callback;
         if (ready(answer, true)) {
-            mApiClient.getLdBitDetails(mSession.sessionId, mSession.sign,
-                    new RequestCallback<com.ld.sdk.account.api.result.DetailsResult>() {
-                        @Override
-                        public void callback(com.ld.sdk.account.api.result.DetailsResult result) {
-                            if (result == null) {
-                                network(answer);
-                            } else {
-                                reply(answer, result.code, result.message, result.data, null);
-                            }
-                        }
-                    });
+            mApiClient.getLdBitDetails(mSession.sessionId, mSession.sign, result -> {
+                if (result == null) {
+                    network(answer);
+                } else {
+                    reply(answer, result.code, result.message, result.data, null);
+                }
+            });
         }
     }
 
@@ -727,27 +656,21 @@ public class AccountMgr implements IAccountApi {
         if (!ready(answer, true)) {
             return;
         }
-        mApiClient.getUserBespeakInfo(mSession.sessionId, mSession.sign, new a() {
-            @Override
-            public void onFinish(String body) {
-                JSONObject json = parse(body);
-                if (json == null) {
-                    network(answer);
-                    return;
-                }
-                final List<String> gameIds = new ArrayList<>();
-                JSONArray array = json.optJSONArray("data");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    gameIds.add(array.optString(i));
-                }
-                reply(answer, json.optInt("code"), json.optString("msg"), gameIds, new Success<List<String>>() {
-                    @Override
-                    public void with(List<String> data) {
-                        mBespeakGames.clear();
-                        mBespeakGames.addAll(data);
-                    }
-                });
+        mApiClient.getUserBespeakInfo(mSession.sessionId, mSession.sign, body -> {
+            JSONObject json = parse(body);
+            if (json == null) {
+                network(answer);
+                return;
             }
+            List<String> gameIds = new ArrayList<>();
+            JSONArray array = json.optJSONArray("data");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                gameIds.add(array.optString(i));
+            }
+            reply(answer, json.optInt("code"), json.optString("msg"), gameIds, data -> {
+                mBespeakGames.clear();
+                mBespeakGames.addAll(data);
+            });
         });
     }
 
@@ -757,20 +680,12 @@ public class AccountMgr implements IAccountApi {
         if (!ready(answer, true)) {
             return;
         }
-        mApiClient.onBespeak(gameId, mSession.sessionId, mSession.sign, new a() {
-            @Override
-            public void onFinish(String body) {
-                JSONObject json = parse(body);
-                if (json == null) {
-                    network(answer);
-                    return;
-                }
-                reply(answer, json.optInt("code"), json.optString("msg"), null, new Success<Object>() {
-                    @Override
-                    public void with(Object data) {
-                        mBespeakGames.add(gameId);
-                    }
-                });
+        mApiClient.onBespeak(gameId, mSession.sessionId, mSession.sign, body -> {
+            JSONObject json = parse(body);
+            if (json == null) {
+                network(answer);
+            } else {
+                reply(answer, json.optInt("code"), json.optString("msg"), null, data -> mBespeakGames.add(gameId));
             }
         });
     }
@@ -782,34 +697,30 @@ public class AccountMgr implements IAccountApi {
 
     // ---------------------------------------------------------------- 礼包
 
+    /**
+     * The reply's code is ReceiveGiftCallback's: SUCCESS (200) hands on the gift code, which is kept
+     * for querGiftCode, and the game counts as received.
+     */
     @Override
     public void receiveGift(final String gameId, String gameChannel, String userId, final ReceiveGiftCallback listener) {
-        final Answer<String> answer = listener::callback;
+        Answer<String> answer = listener::callback;
         if (!ready(answer, true)) {
             return;
         }
-        mApiClient.receiveGift(gameId, gameChannel, userId, mSession.sign, new a() {
-            @Override
-            public void onFinish(String body) {
-                JSONObject json = parse(body);
-                final int code = json == null ? ReceiveGiftCallback.SERVIER_ERROR
-                        : json.optInt("code", ReceiveGiftCallback.SERVIER_ERROR);
-                final String message = json == null ? ResultCode.Result_Desc_Network : json.optString("msg");
-                JSONObject data = json == null ? null : json.optJSONObject("data");
-                final String giftCode = data == null ? null : data.optString("gift_code");
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (code == ReceiveGiftCallback.SUCCESS) {
-                            UserPreference.getUserPreference().setPrefString(mContext, giftCodeKey(gameId), giftCode);
-                            addReceived(gameId);
-                            listener.callback(code, message, giftCode);
-                        } else {
-                            listener.callback(code, message, null);
-                        }
-                    }
-                });
-            }
+        mApiClient.receiveGift(gameId, gameChannel, userId, mSession.sign, body -> {
+            JSONObject json = parse(body);
+            int code = json == null ? ReceiveGiftCallback.SERVIER_ERROR
+                    : json.optInt("code", ReceiveGiftCallback.SERVIER_ERROR);
+            String message = json == null ? ResultCode.Result_Desc_Network : json.optString("msg");
+            JSONObject data = json == null ? null : json.optJSONObject("data");
+            String giftCode = code == ReceiveGiftCallback.SUCCESS && data != null ? data.optString("gift_code") : null;
+            mHandler.post(() -> {
+                if (giftCode != null) {
+                    UserPreference.getUserPreference().setPrefString(mContext, giftCodeKey(gameId), giftCode);
+                    addReceived(gameId);
+                }
+                listener.callback(code, message, giftCode);
+            });
         });
     }
 
@@ -860,16 +771,13 @@ public class AccountMgr implements IAccountApi {
         if (!ready(answer, true)) {
             return;
         }
-        mApiClient.myPackage(mSession.sessionId, mSession.sign, new RequestCallback<PackageResultInfo>() {
-            @Override
-            public void callback(PackageResultInfo result) {
-                if (result == null) {
-                    network(answer);
-                } else if (result.isSuccess()) {
-                    reply(answer, 200, result.message, received ? result.data.receivedlist : result.data.unreceivedlist, null);
-                } else {
-                    reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
-                }
+        mApiClient.myPackage(mSession.sessionId, mSession.sign, result -> {
+            if (result == null) {
+                network(answer);
+            } else if (result.isSuccess()) {
+                reply(answer, 200, result.message, received ? result.data.receivedlist : result.data.unreceivedlist, null);
+            } else {
+                reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
             }
         });
     }
@@ -887,16 +795,13 @@ public class AccountMgr implements IAccountApi {
         if (!ready(answer, false)) {
             return;
         }
-        mApiClient.getGiftData(gameId, new a() {
-            @Override
-            public void onFinish(String body) {
-                if (TextUtils.isEmpty(body)) {
-                    network(answer);
-                    return;
-                }
-                GameInfoResult result = GameInfoResult.parseJson(body);
-                reply(answer, result.status, result.msg, result, null);
+        mApiClient.getGiftData(gameId, body -> {
+            if (TextUtils.isEmpty(body)) {
+                network(answer);
+                return;
             }
+            GameInfoResult result = GameInfoResult.parseJson(body);
+            reply(answer, result.status, result.msg, result, null);
         });
     }
 
@@ -906,17 +811,9 @@ public class AccountMgr implements IAccountApi {
         if (!ready(answer, false)) {
             return;
         }
-        mApiClient.getLDQVersionInfo(new a() {
-            @Override
-            public void onFinish(String body) {
-                LDQInfoResult result = LDQInfoResult.parse(body);
-                reply(answer, result.code == 1 ? 200 : result.code, result.info, result, new Success<LDQInfoResult>() {
-                    @Override
-                    public void with(LDQInfoResult data) {
-                        mLdqInfo = data;
-                    }
-                });
-            }
+        mApiClient.getLDQVersionInfo(body -> {
+            LDQInfoResult result = LDQInfoResult.parse(body);
+            reply(answer, result.code == 1 ? 200 : result.code, result.info, result, data -> mLdqInfo = data);
         });
     }
 
@@ -947,16 +844,12 @@ public class AccountMgr implements IAccountApi {
     @Override
     public void onFunnel(String funnel, String step, RequestListener listener) {
         final Answer<Object> answer = of(listener);
-        if (!ready(answer, false)) {
-            return;
-        }
-        mApiClient.onFunnelData(funnel, step, new a() {
-            @Override
-            public void onFinish(String body) {
+        if (ready(answer, false)) {
+            mApiClient.onFunnelData(funnel, step, body -> {
                 SyncUserInfoResult result = SyncUserInfoResult.parseJson(body);
                 reply(answer, result.status, result.msg, null, null);
-            }
-        });
+            });
+        }
     }
 
     // ---------------------------------------------------------------- 上传
@@ -1001,43 +894,37 @@ public class AccountMgr implements IAccountApi {
 
     // ---------------------------------------------------------------- 长连接
 
+    /**
+     * Connects to the gateway that the account service names for the logged-in user; logoutPage
+     * stops it. A failure to get the gateway is told to onlineEventListener as not online.
+     */
     @Override
     public void startKeepAlive(PushMsgEventListener pushMsgEventListener, final OnlineEventListener onlineEventListener) {
         GameMessageService.getInstance().setOnlineEventListener(onlineEventListener);
         DispatchGameMessageService.getInstance().setPushMsgEventListener(pushMsgEventListener);
-        final Answer<Object> answer = new Answer<Object>() {
-            @Override
-            public void to(int status, String message, Object data) {
-                if (status != StatusCode.SUCCESS) {
-                    onlineEventListener.onOnline(false, message);
-                }
+        Answer<NetGatewayInfo> answer = (status, message, data) -> {
+            if (status != StatusCode.SUCCESS) {
+                onlineEventListener.onOnline(false, message);
             }
         };
         if (!ready(answer, true)) {
             return;
         }
-        mApiClient.selectGameNetGateway(mSession.sessionId, mSession.sign,
-                replyTo(answer, new Success<com.brinonex.net.NetGatewayInfo>() {
-                    @Override
-                    public void with(com.brinonex.net.NetGatewayInfo gateway) {
-                        if (mGameNetClient != null) {
-                            mGameNetClient.stop();
-                        }
-                        mGameNetClient = new GameNetClientBoot();
-                        mGameNetClient.init(gateway);
-                    }
-                }));
+        mApiClient.selectGameNetGateway(mSession.sessionId, mSession.sign, replyTo(answer, gateway -> {
+            if (mGameNetClient != null) {
+                mGameNetClient.stop();
+            }
+            mGameNetClient = new GameNetClientBoot();
+            mGameNetClient.init(gateway);
+        }));
     }
 
     // ---------------------------------------------------------------- 回调
 
     private static Answer<Object> of(final RequestListener listener) {
-        return new Answer<Object>() {
-            @Override
-            public void to(int status, String message, Object data) {
-                if (listener != null) {
-                    listener.callback(status, message);
-                }
+        return (status, message, data) -> {
+            if (listener != null) {
+                listener.callback(status, message);
             }
         };
     }
@@ -1074,12 +961,7 @@ public class AccountMgr implements IAccountApi {
     }
 
     private void post(final Answer<?> answer, final int status, final String message) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                answer.to(status, message, null);
-            }
-        });
+        mHandler.post(() -> answer.to(status, message, null));
     }
 
     /**
@@ -1088,30 +970,24 @@ public class AccountMgr implements IAccountApi {
      */
     private <T> void reply(final Answer<? super T> answer, final int code, final String message, final T data,
                            final Success<? super T> onSuccess) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (code != 200) {
-                    answer.to(code, message, null);
-                    return;
-                }
-                if (onSuccess != null) {
-                    onSuccess.with(data);
-                }
-                answer.to(StatusCode.SUCCESS, message, data);
+        mHandler.post(() -> {
+            if (code != 200) {
+                answer.to(code, message, null);
+                return;
             }
+            if (onSuccess != null) {
+                onSuccess.with(data);
+            }
+            answer.to(StatusCode.SUCCESS, message, data);
         });
     }
 
     private <T> RequestCallback<ApiResponse<T>> replyTo(final Answer<? super T> answer, final Success<? super T> onSuccess) {
-        return new RequestCallback<ApiResponse<T>>() {
-            @Override
-            public void callback(ApiResponse<T> result) {
-                if (result == null) {
-                    network(answer);
-                } else {
-                    reply(answer, result.code, result.message, result.data, onSuccess);
-                }
+        return result -> {
+            if (result == null) {
+                network(answer);
+            } else {
+                reply(answer, result.code, result.message, result.data, onSuccess);
             }
         };
     }
@@ -1121,14 +997,11 @@ public class AccountMgr implements IAccountApi {
     }
 
     private RequestCallback<ApiResponse> done(final Answer<Object> answer, final Success<Object> onSuccess) {
-        return new RequestCallback<ApiResponse>() {
-            @Override
-            public void callback(ApiResponse result) {
-                if (result == null) {
-                    network(answer);
-                } else {
-                    reply(answer, result.code, result.message, null, onSuccess);
-                }
+        return result -> {
+            if (result == null) {
+                network(answer);
+            } else {
+                reply(answer, result.code, result.message, null, onSuccess);
             }
         };
     }
