@@ -6,10 +6,13 @@
  * policy endpoint (.../aliyunPolicy) that hands out object-store credentials, and the object store
  * itself (PUT of an object into a bucket).
  *
- * It is one plain in-memory HTTP server on 127.0.0.1. The login, welfare and sync hosts are pointed
+ * It is one in-memory HTTP server on 127.0.0.1. The login, welfare and sync hosts are pointed
  * straight at it; the fixed vendor hosts reach it through the JVM's HTTP proxy setting (see
  * StandIns), so those requests arrive in absolute form and are routed on their path (and, for the
- * object store, on their host). Every answer is computed from what earlier requests left behind:
+ * object store, on their host). The HTTPS hosts (the STS endpoint, the object store and the login
+ * IP host) reach it through the JVM's HTTPS proxy setting: a tunnel port answers CONNECT, ends TLS
+ * with a certificate for those hosts that keytool makes once per JVM and that StandIns makes the
+ * JVM trust, and hands each request on to the same server. Every answer is computed from what earlier requests left behind:
  * users and their password hashes, the last SMS code sent to each phone, issued tokens, QR codes,
  * booked games, received gifts and packages, profile changes and stored objects.
  *
@@ -25,13 +28,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -46,11 +57,16 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class AccountServiceStandIn {
 
@@ -189,7 +205,14 @@ public class AccountServiceStandIn {
     private final GatewayStandIn gateway;
     private final Random random = new SecureRandom();
     private HttpServer server;
+    private SSLContext tls;
+    private ServerSocket tunnel;
     private ExecutorService executor;
+    /** The target (path and query) of every request that arrived over TLS, in order. */
+    private final List<String> tlsTargets = new ArrayList<>();
+
+    /** The password of the stand-in's key store, which is also the JVM's trust store. */
+    public static final String KEY_STORE_PASSWORD = "stand-in";
 
     private final Map<String, Game> games = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();       // uid → user
@@ -262,6 +285,11 @@ public class AccountServiceStandIn {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        try {
+            startTls();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start the stand-in's TLS side", e);
+        }
         // The server's dispatcher thread takes its daemon flag from the thread that starts it:
         // start it from a daemon thread so a stand-in left running never keeps the JVM alive.
         Thread starter = new Thread(server::start, "account-stand-in-start");
@@ -279,9 +307,145 @@ public class AccountServiceStandIn {
         return server == null ? 0 : server.getAddress().getPort();
     }
 
+    /** The port that answers CONNECT for the HTTPS hosts (the JVM's https.proxyPort). */
+    public synchronized int getTunnelPort() {
+        return tunnel == null ? 0 : tunnel.getLocalPort();
+    }
+
+    /**
+     * The PKCS12 key store with the stand-in's certificate for its HTTPS hosts, made with keytool on
+     * the first call in this JVM and kept in the temporary folder until the JVM exits.
+     */
+    public static synchronized File keyStoreFile() throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"),
+                "vendor-stand-in-" + ProcessHandle.current().pid() + ".p12");
+        if (file.exists()) {
+            return file;
+        }
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "stand-in", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "7",
+                "-dname", "CN=vendor stand-in",
+                "-ext", "SAN=dns:api.vendor.example,dns:oss-cn-shanghai.aliyuncs.com,"
+                        + "dns:*.oss-cn-shanghai.aliyuncs.com,ip:203.0.113.12",
+                "-storetype", "PKCS12", "-keystore", file.getPath(),
+                "-storepass", KEY_STORE_PASSWORD, "-keypass", KEY_STORE_PASSWORD)
+                .redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+        // The same certificate as a trusted entry, so the file also serves as the trust store.
+        KeyStore store = loadKeyStore(file);
+        store.setCertificateEntry("stand-in-trusted", store.getCertificate("stand-in"));
+        try (OutputStream out = new FileOutputStream(file)) {
+            store.store(out, KEY_STORE_PASSWORD.toCharArray());
+        }
+        file.deleteOnExit();
+        return file;
+    }
+
+    private static KeyStore loadKeyStore(File file) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    /** The tunnel port: each CONNECT is answered, then TLS is ended there (see connect). */
+    private void startTls() throws Exception {
+        // The JVM's first TLS provider (under Robolectric: Conscrypt, as on a device) serves both sides.
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(loadKeyStore(keyStoreFile()), KEY_STORE_PASSWORD.toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    executor.execute(() -> connect(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /**
+     * One CONNECT: answers 200, ends TLS, and hands the request to the plain server in absolute form
+     * ("https://host/path"), as a proxied plain request arrives, with "Connection: close" so that
+     * the client opens a new tunnel for its next request. Origin form would not do: java.net.URI
+     * reads the STS path "//aliyunPolicy" as an authority with no path.
+     */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+            String connect = readHead(c.getInputStream());
+            if (connect == null || !connect.startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), false);
+            secure.setUseClientMode(false);
+            String head = readHead(secure.getInputStream());
+            if (head == null) {
+                return;
+            }
+            String[] lines = head.split("\r\n");
+            String host = "";
+            StringBuilder out = new StringBuilder();
+            for (int i = 1; i < lines.length; i++) {
+                String lower = lines[i].toLowerCase(Locale.ROOT);
+                if (lower.startsWith("host:")) {
+                    host = lines[i].substring(5).trim();
+                }
+                if (!lower.startsWith("connection:") && !lines[i].isEmpty()) {
+                    out.append(lines[i]).append("\r\n");
+                }
+            }
+            String[] request = lines[0].split(" ", 3);
+            out.insert(0, request[0] + " https://" + host + request[1] + " " + request[2] + "\r\n");
+            out.append("Connection: close\r\n\r\n");
+            upstream.getOutputStream().write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+            executor.execute(() -> copy(secure, upstream));
+            upstream.getInputStream().transferTo(secure.getOutputStream());
+            secure.close();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** The head of an HTTP message, up to and with its blank line; null at the end of the stream. */
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                return null;
+            }
+            head.write(b);
+        }
+        return head.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            try {
+                tunnel.close();
+            } catch (IOException e) {
+                // already closed
+            }
             executor.shutdownNow();
             server = null;
         }
@@ -326,6 +490,11 @@ public class AccountServiceStandIn {
         return byName(username);
     }
 
+    /** The target (path and query) of every request that arrived over TLS, in order. */
+    public synchronized List<String> tlsTargets() {
+        return new ArrayList<>(tlsTargets);
+    }
+
     /** Every efunnel report as "eindex:step", in order. */
     public synchronized List<String> funnelSteps() {
         return new ArrayList<>(funnel);
@@ -357,6 +526,9 @@ public class AccountServiceStandIn {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
+                if ("https".equals(ex.getRequestURI().getScheme())) {
+                    tlsTargets.add(ex.getRequestURI().toString());
+                }
                 answer = route(ex, body);
             }
         } catch (Throwable t) {
@@ -368,6 +540,10 @@ public class AccountServiceStandIn {
             h.set("Content-Type", answer.contentType);
             for (Map.Entry<String, String> e : answer.headers.entrySet()) {
                 h.set(e.getKey(), e.getValue());
+            }
+            // Said back, so that a client does not reuse a tunnel that closes after this answer.
+            if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) {
+                h.set("Connection", "close");
             }
             ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
             if (answer.body.length > 0) {

@@ -6,9 +6,10 @@
  *
  * The stand-ins are started once and kept in statics for the rest of the JVM (under Robolectric:
  * for the rest of the sandbox that loaded this class). The JVM proxy is pointed at the account
- * stand-in, so every plain-HTTP request for the fixed vendor hosts (data, funnel, welfare, resource,
- * app-store, STS and object-store hosts) reaches it; loopback addresses stay direct, which is how
- * the login, welfare and sync hosts of initInfo() reach it.
+ * stand-in, so every plain-HTTP request for the fixed vendor hosts (data, funnel, welfare, resource
+ * and app-store hosts) reaches it, and every HTTPS request (STS and object-store hosts) reaches its
+ * tunnel port, whose certificate the JVM is made to trust; loopback addresses stay direct, which is
+ * how the login, welfare and sync hosts of initInfo() reach it.
  */
 package com.ld.sdk.stub;
 
@@ -53,6 +54,15 @@ public final class StandIns {
 
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(a.getTunnelPort()));
+            try {
+                System.setProperty("javax.net.ssl.trustStore", AccountServiceStandIn.keyStoreFile().getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStorePassword", AccountServiceStandIn.KEY_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             gateway = g;
             account = a;
         }

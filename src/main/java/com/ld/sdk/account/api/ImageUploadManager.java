@@ -39,11 +39,10 @@ public class ImageUploadManager {
     private String mUid;
     private String mUserAgent;
     private Handler mHandler;
-    private int currentIndex;
 
     private OSSAsyncTask mOSSAsyncTask;
 
-    public static final String ENDPOINT = "http://oss-cn-shanghai.aliyuncs.com";
+    public static final String ENDPOINT = "https://oss-cn-shanghai.aliyuncs.com";
     public static final String DOMAIN_NAME = "http://store.vendor.example/";
     public static final String BUCKET_NAME = "ldstore";
     public static final String AVATAR_IMAGE_PATH = "appimg/avatar/";
@@ -58,7 +57,7 @@ public class ImageUploadManager {
     public static final int AVATAR_IMAGE = -1;
     public static final int FEEDBACK_IMAGE = -2;
     public static final int FEEDBACK_VIDEO_IMAGE = -3;
-    public static final String stsServer = "http://api.vendor.example//aliyunPolicy";
+    public static final String stsServer = "https://api.vendor.example//aliyunPolicy";
 
     public static synchronized ImageUploadManager getInstance() {
         if (null == instance) {
@@ -235,10 +234,11 @@ public class ImageUploadManager {
             return;
         }
         // Images upload one at a time. Each next upload starts from the previous one's callback,
-        // and the index is an instance field reset per call.
-        currentIndex = 0;
+        // and each call keeps its own index, so two lists can upload at once.
         final List<String> fileNameInfo = new ArrayList<>();
         UploadImageListener imageListener = new UploadImageListener() {
+            private int currentIndex;
+
             @Override
             public void callBack(int statusCode, String data) {
                 // Successful URLs are collected in list order. The first failure is reported and
@@ -261,7 +261,7 @@ public class ImageUploadManager {
                 compressImage(imagePath, articleId, type, callback, this);
             }
         };
-        String imagePath = imageList.get(currentIndex);
+        String imagePath = imageList.get(0);
         compressImage(imagePath, articleId, type, callback, imageListener);
     }
 

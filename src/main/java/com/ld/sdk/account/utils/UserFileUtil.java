@@ -21,16 +21,17 @@ public class UserFileUtil {
 
     public static final String TAG = "UserFileUtil";
 
-    private static String fileName = "";
+    private final String fileName;
     private static UserFileUtil instance = null;
 
     private UserFileUtil(String filePath) {
-        fileName = filePath;
+        // Interned, so every instance for the same file locks the same object.
+        fileName = filePath.intern();
     }
 
     public static UserFileUtil getInstance(String filePath) {
         try {
-            if (instance == null || !fileName.endsWith(filePath)) {
+            if (instance == null || !instance.fileName.endsWith(filePath)) {
                 synchronized (UserFileUtil.class) {
                     instance = new UserFileUtil(filePath);
                 }
@@ -247,7 +248,7 @@ public class UserFileUtil {
      * 存储到新系统
      */
     public void saveToPackageUser(final UserInfoList userInfoList, Context context) {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         boolean first = pref.getBoolean("first", false);
         if (!first) {
             Logger.d("用户迁移中到独立系统..");
@@ -273,6 +274,7 @@ public class UserFileUtil {
                         jsonStr = desUtil.getEncString(jsonStr);
                         filerWriter.write(jsonStr);
                         filerWriter.close();
+                        pref.edit().putBoolean("first", true).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -62,7 +62,7 @@ public class NetApi {
                 baseUrl = ApiConfig.getInstance().getSyncUrl();
                 break;
             case NetApi.LOGIN_IP_HOST:
-                baseUrl = "http://203.0.113.12";
+                baseUrl = "https://203.0.113.12/";
                 break;
         }
         int timeOut = 10;

@@ -56,6 +56,11 @@ public class UploadTest {
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), stored(url));
         assertEquals(url, mgr.getCurSession().avatarUrl);
         assertEquals(url, service.user(session.userName).portrait);
+        // The credentials and the file travel over TLS.
+        List<String> tls = service.tlsTargets();
+        assertTrue(tls.toString(), tls.stream().anyMatch(target -> target.contains("aliyunPolicy")));
+        String key = url.substring(ImageUploadManager.DOMAIN_NAME.length());
+        assertTrue(tls.toString(), tls.stream().anyMatch(target -> target.endsWith("/" + key)));
     }
 
     @Test
@@ -73,6 +78,25 @@ public class UploadTest {
         assertTrue(urls.get(0).startsWith(ImageUploadManager.DOMAIN_NAME + ImageUploadManager.ARTICLE_IMAGE_PATH + "7_"));
         assertArrayEquals(Files.readAllBytes(first.toPath()), stored(urls.get(0)));
         assertArrayEquals(Files.readAllBytes(second.toPath()), stored(urls.get(1)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void twoArticleListsUploadingAtOnceKeepTheirOwnImages() throws Exception {
+        AccountMgr mgr = TestSdk.start();
+        registerAndLogin();
+        List<File> mine = Arrays.asList(file("a1.jpg", 9000), file("a2.jpg", 9001));
+        List<File> theirs = Arrays.asList(file("b1.jpg", 9002), file("b2.jpg", 9003));
+        Reply first = new Reply();
+        Reply second = new Reply();
+        mgr.onArticleImageUpload(Arrays.asList(mine.get(0).getPath(), mine.get(1).getPath()), 7, null, first::set);
+        mgr.onArticleImageUpload(Arrays.asList(theirs.get(0).getPath(), theirs.get(1).getPath()), 8, null, second::set);
+        assertEquals(first.await().message, 1, first.code);
+        assertEquals(second.await().message, 1, second.code);
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(Files.readAllBytes(mine.get(i).toPath()), stored(((List<String>) first.data).get(i)));
+            assertArrayEquals(Files.readAllBytes(theirs.get(i).toPath()), stored(((List<String>) second.data).get(i)));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.ld.sdk.TestSdk;
 import com.ld.sdk.account.api.AccountFileSystem;
+import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.entry.info.UserInfo;
@@ -97,6 +98,21 @@ public class AccountStoreTest {
         assertEquals(List.of("alice01:2", "bob0001:1"), names);
         assertEquals("alice01", users.getUser(app()).getUserName());
         assertFalse(content(file).contains("alice01"));
+    }
+
+    @Test
+    public void oldUserFileMovesToTheNewStoreOnlyOnce() throws Exception {
+        UserFileUtil old = UserFileUtil.getInstance(new File(app().getFilesDir(), "old.properties").getPath());
+        old.saveUser(new UserInfo("erin001", "p1"), app());
+        File moved = new File(Environment.getExternalStorageDirectory() + ApiConfig.getInstance().getAccountFilePath());
+        assertEquals("erin001", old.getUserNew(app()).getUserName());
+        TestSdk.await(() -> moved.length() > 0);
+        TestSdk.idleFor(300);
+        assertTrue(moved.delete());
+
+        old.getUserNew(app());
+        TestSdk.idleFor(500);
+        assertFalse(moved.exists());
     }
 
     @Test

@@ -206,8 +206,8 @@ public class LoginResult extends BaseResult {
 					}else {
 						loginResult.token = jsonResult.getString("token");
 					}
-					// hasPhone is true only when the value parses to 1.
-					loginResult.hasPhone = Integer.parseInt(jsonResult.optString("hasPhone")) == 1;
+					// hasPhone is true only when the value is 1; absent or non-numeric reads as 0.
+					loginResult.hasPhone = jsonResult.optInt("hasPhone") == 1;
 					loginResult.phone = jsonResult.optString("phone");
 					loginResult.vipLevel = jsonResult.getString("vipLevel");
 					loginResult.chargeTotalAmount = jsonResult.getString("charge_total_amount");

@@ -53,9 +53,8 @@ public class AccountData extends BaseResult {
                 info.gameId = object.optString("gameid");
                 info.uid = object.optString("uid");
                 info.phone = object.optString("Phone");
-                // hasPhone must be present and numeric, because optString gives "" when it is
-                // missing and parseInt rejects that. Only 1 counts as true.
-                info.hasPhone = Integer.parseInt(object.optString("hasPhone")) == 1;
+                // Only 1 counts as true; absent or non-numeric reads as 0.
+                info.hasPhone = object.optInt("hasPhone") == 1;
                 info.vipLevel = object.optString("vipLevel");
                 info.totalChargeAmount = object.optString("charge_total_amount");
                 info.ldqDownloadUrl = object.optString("ldqurl");

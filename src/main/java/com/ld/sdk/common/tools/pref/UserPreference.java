@@ -10,7 +10,7 @@ public class UserPreference {
   private Preference preferenceUser;
   private Preference preferenceDevice;
   private final static Object KEY = new Object();
-  private static UserPreference instance = null;
+  private static volatile UserPreference instance = null;
 
   private UserPreference() {
     preferenceUser = new Preference(PREF_FILE_USER);

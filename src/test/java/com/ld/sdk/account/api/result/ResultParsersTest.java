@@ -26,6 +26,10 @@ public class ResultParsersTest {
         assertEquals("t1", login.token);
         assertTrue(login.hasPhone);
         assertTrue(login.isadult);
+        LoginResult noPhone = LoginResult.parseJson("{\"login\":{\"type\":\"200\",\"uid\":\"8\",\"sign\":\"t2\","
+                + "\"vipLevel\":\"0\",\"charge_total_amount\":\"0\"}}");
+        assertEquals(200, noPhone.status);
+        assertFalse(noPhone.hasPhone);
         assertEquals(0, LoginResult.parseJson("{\"error\":{\"info\":\"密码错误\"}}").status);
         assertEquals(1, LoginResult.parseJson("{\"code\":\"0\"}").status);
         assertEquals(-1, LoginResult.parseJson("{\"login\":{\"type\":\"200\"}}").status);
@@ -53,6 +57,7 @@ public class ResultParsersTest {
         assertEquals("g1_p9", data.orderItemList.get(0).name);
         assertEquals(2, data.orderItemList.get(0).charge_type);
         assertEquals("新手礼包", data.giftBagItemList.get(0).name);
+        assertFalse(AccountData.parseJson("{\"usercenter\":{\"type\":\"200\",\"uid\":\"8\"}}").hasPhone);
         assertNull(AccountData.parseJson(""));
         assertEquals(-1, AccountData.parseJson("{}").status);
     }
