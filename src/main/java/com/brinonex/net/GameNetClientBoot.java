@@ -134,6 +134,8 @@ public class GameNetClientBoot {
 
     public void stop() {
         if (eventGroup != null && !eventGroup.isShutdown()) {
+            // A reconnect still queued on the handler would connect on the shut-down group.
+            mHandler.removeCallbacksAndMessages(null);
             channel.close();
             // This waits a 5 s quiet period, with at most 30 s until shutdown.
             eventGroup.shutdownGracefully(5, 30, TimeUnit.SECONDS);

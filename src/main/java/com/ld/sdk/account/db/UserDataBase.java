@@ -212,7 +212,7 @@ public class UserDataBase {
     private Session getSession(Cursor cursor) {
         Session session = new Session();
         // Strips the "ld" prefix that parseContentValues adds.
-        session.sessionId = cursor.getString(cursor.getColumnIndex(USERID)).replace("ld", "");
+        session.sessionId = cursor.getString(cursor.getColumnIndex(USERID)).replaceFirst("^ld", "");
         session.userName = cursor.getString(cursor.getColumnIndex(USERNAME));
         session.oldId = cursor.getString(cursor.getColumnIndex(OLDID));
         session.mobile = cursor.getString(cursor.getColumnIndex(MOBILE));

@@ -29,7 +29,7 @@ public class SystemPropertyReader {
         } catch (IllegalArgumentException iAE) {
             throw iAE;
         } catch (Exception e) {
-            throw null;
+            throw new RuntimeException(e);
         }
     }
 }

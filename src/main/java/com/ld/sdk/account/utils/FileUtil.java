@@ -253,8 +253,7 @@ public class FileUtil {
         }
         init(cacheFile);
         String data = null;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File(cacheFile)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(cacheFile)))) {
             String line;
 
             StringBuffer sb = new StringBuffer();

@@ -20,13 +20,13 @@ public class Logger {
 	 */
 
 	public static void d(String str) {
-		if (str != null) {
+		if (DEBUG && str != null) {
 			Log.d(TAG, str);
 		}
 	}
 
 	public static void logcat(String msg){
-		Log.d(TAG, msg);
+		if (DEBUG) Log.d(TAG, msg);
 	}
 
 	/**

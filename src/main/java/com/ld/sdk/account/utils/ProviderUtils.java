@@ -32,7 +32,7 @@ public class ProviderUtils {
             Bundle bundle = context.getContentResolver().call(uri, READ, null, null);
             if (bundle == null) return null;
             String userInfoStr = bundle.getString("user_info");
-            if (TextUtils.isEmpty(userInfoStr)) return null;
+            if (TextUtils.isEmpty(userInfoStr)) return new ArrayList<>();
             AesUtil aesUtil = new AesUtil();
             String infoList = aesUtil.getDesString(userInfoStr);
             List<PublicUserInfo> publicUserInfoList = null;
@@ -55,7 +55,8 @@ public class ProviderUtils {
     public synchronized static boolean updateUserInfo(Context context, PublicUserInfo info) {
         try {
             List<PublicUserInfo> accounts = getUserInfo(context);
-            if (accounts == null) accounts = new ArrayList<>();
+            // null means the list could not be read: writing now would erase the other accounts.
+            if (accounts == null) return false;
             String accountList = AccountFileSystem.getInstance().toJson(
                     getNewAccountList(accounts, info));
             AesUtil aesUtil = new AesUtil();

@@ -39,6 +39,10 @@ public class SpChannelUtil {
 		    } else {
 		    	jsonMap = parseJson(jsonStr);
 		    }
+		    if (jsonMap == null) {
+		    	//文件为空或无法解析，重新写入
+		    	jsonMap = new HashMap<String, String>();
+		    }
 		    if(!jsonMap.containsKey(pkgStr)) {
 		    	//无该包名数据，直接写入
 		    	jsonMap.put(pkgStr, eindex);
@@ -142,11 +146,11 @@ public class SpChannelUtil {
 				file.createNewFile();
 			}
     		
-    		FileWriter filerWriter = new FileWriter(file, false); 
-            AesUtil desUtil = new AesUtil();
-			writestr = desUtil.getEncString(writestr);
-            filerWriter.write(writestr);
-            filerWriter.close();
+    		try (FileWriter filerWriter = new FileWriter(file, false)) {
+                AesUtil desUtil = new AesUtil();
+                writestr = desUtil.getEncString(writestr);
+                filerWriter.write(writestr);
+            }
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -161,11 +165,11 @@ public class SpChannelUtil {
             File targetFile = new File(filePath);
             if (targetFile.exists() && targetFile.isFile()) {
                 String temp=null;
-                BufferedReader br = new BufferedReader(new FileReader(targetFile));
-                while((temp = br.readLine()) != null){
-                    sb.append(temp);
+                try (BufferedReader br = new BufferedReader(new FileReader(targetFile))) {
+                    while((temp = br.readLine()) != null){
+                        sb.append(temp);
+                    }
                 }
-                br.close();
                 String jsonStr = sb.toString();
     			if (!TextUtils.isEmpty(jsonStr)) {
     				AesUtil desUtil = new AesUtil();

@@ -36,9 +36,9 @@ public class LDQInfoResult {
 	public static LDQInfoResult parse(String sresult) {
 		LDQInfoResult result = new LDQInfoResult();
 		if (sresult == null || sresult.equals("")) {
-			// Parsing continues after this line. For empty input the parse below throws, so info
-			// ends as the data-error text with code 0.
+			// Empty input ends here with the timeout text and code 0.
 			result.info = "连接服务器超时！";
+			return result;
 		}
 		// code 1 is assumed, then reset to 0 if any of the three required keys is missing or has
 		// the wrong type.
