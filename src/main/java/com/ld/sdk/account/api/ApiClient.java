@@ -18,7 +18,8 @@ import com.ld.sdk.account.entry.info.GameInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.VipInfo;
 import com.ld.sdk.account.listener.RequestCallback;
-import com.ld.sdk.account.utils.b;
+import com.ld.sdk.account.utils.Md5Util;
+import com.ld.sdk.account.utils.ParamsUtil;
 import com.ld.sdk.common.http.NetApi;
 import com.ld.sdk.common.http.NetApiService;
 
@@ -92,7 +93,7 @@ public class ApiClient {
     }
 
 
-    public void getUserBespeakInfo(String useruid, String token, a base) {
+    public void getUserBespeakInfo(String useruid, String token, TextCallback callback) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("action", "app_reser_list_useruid");
@@ -103,13 +104,13 @@ public class ApiClient {
             map.put("useruid", useruid);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
             NetApiService apiData = NetApi.getInstance().getApiService("data_host");
-            runThread(apiData.user_data(makeUrl(map)), base);
+            runThread(apiData.user_data(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
         }
     }
 
-    public void onBespeak(String gameId, String useruid, String token, a base) {
+    public void onBespeak(String gameId, String useruid, String token, TextCallback callback) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("action", "app_reser_game");
@@ -118,13 +119,13 @@ public class ApiClient {
             map.put("gameid", gameId);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
             NetApiService apiData = NetApi.getInstance().getApiService("data_host");
-            runThread(apiData.user_data(makeUrl(map)), base);
+            runThread(apiData.user_data(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
         }
     }
 
-    public void receiveGift(String gameId, String gameChannel, String useruid, String token, a base) {
+    public void receiveGift(String gameId, String gameChannel, String useruid, String token, TextCallback callback) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("action", "receive_gift");
@@ -134,13 +135,13 @@ public class ApiClient {
             map.put("token", token);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
             NetApiService apiData = NetApi.getInstance().getApiService("data_host");
-            runThread(apiData.receive_gift(makeUrl(map)), base);
+            runThread(apiData.receive_gift(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
         }
     }
 
-    public void syncUserInfo(String uid, String uname, String nickName, String portrait, String token, a base) {
+    public void syncUserInfo(String uid, String uname, String nickName, String portrait, String token, TextCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("channelid", channelId);
         map.put("gameid", "8888");
@@ -152,11 +153,11 @@ public class ApiClient {
         map.put("token", token);
         map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
         NetApiService apiService = NetApi.getInstance().getApiService("sync_host");
-        runThread(apiService.sync_user_info(makeUrl(map)), base);
+        runThread(apiService.sync_user_info(makeUrl(map)), callback);
     }
 
 
-    public void onFunnelData(String eindex, String step, a base) {
+    public void onFunnelData(String eindex, String step, TextCallback callback) {
         Map<String, String> map = new HashMap<>();
         long nowTime = System.currentTimeMillis();  //获取系统当前时间
         long unixTime = nowTime / 1000;             //转换为 Unix 时间戳
@@ -179,21 +180,21 @@ public class ApiClient {
         map.put("imei", CMID);
         map.put("time", unixTime + "");
         NetApiService apiService = NetApi.getInstance().getApiService("funnel_host");
-        runThread(apiService.funnel(makeUrl(map)), base);
+        runThread(apiService.funnel(makeUrl(map)), callback);
     }
 
 
-    public void getLDQVersionInfo(a base) {
+    public void getLDQVersionInfo(TextCallback callback) {
         NetApiService apiService = NetApi.getInstance().getApiService("welfare_host");
         String ldqVersion = "http://res.vendor.example/sdkres/phonestore";
-        runThread(apiService.http_get_data(ldqVersion), base);
+        runThread(apiService.http_get_data(ldqVersion), callback);
     }
 
 
-    public void getGiftData(int gameId, a base) {
+    public void getGiftData(int gameId, TextCallback callback) {
         String url = "http://appstore.vendor.example/menu_manager?action=game_info&gameid=" + gameId;
         NetApiService apiService = NetApi.getInstance().getApiService("welfare_host");
-        runThread(apiService.http_get_data(url), base);
+        runThread(apiService.http_get_data(url), callback);
     }
 
 
@@ -208,19 +209,19 @@ public class ApiClient {
         return url + "sign=" + getSign(map);
     }
 
-    private void runThread(retrofit2.Call<ResponseBody> apiData, a base) {
+    private void runThread(retrofit2.Call<ResponseBody> apiData, TextCallback callback) {
         apiData.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
                         String res = response.body().string();
-                        base.onFinish(res);
+                        callback.onFinish(res);
                     } else {
-                        base.onFinish("");
+                        callback.onFinish("");
                     }
                 } catch (IOException e) {
-                    base.onFinish("");
+                    callback.onFinish("");
                     e.printStackTrace();
                 }
             }
@@ -228,7 +229,7 @@ public class ApiClient {
             //请求错误
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                base.onFinish("");
+                callback.onFinish("");
             }
         });
     }
@@ -252,7 +253,7 @@ public class ApiClient {
         }
         urlString.append("key=").append(appSecret);
 
-        return com.ld.sdk.account.utils.a.a(urlString.toString().getBytes());
+        return Md5Util.md5(urlString.toString().getBytes());
     }
 
     public void init(final RequestCallback<ApiResponse<InitResult>> callback) {
@@ -275,8 +276,8 @@ public class ApiClient {
         map.put("token", info.token);
         map.put("uid", info.uid);
         map.put("username", info.username);
-        if (info.loginmode.equals("username")) map.put("auth", com.ld.sdk.account.utils.a.a(info.password));
-        map.put("newpwd", com.ld.sdk.account.utils.a.a(info.newpwd));
+        if (info.loginmode.equals("username")) map.put("auth", Md5Util.md5(info.password));
+        map.put("newpwd", Md5Util.md5(info.newpwd));
         toCallInitData(mLoginApiService.login(getRequestBody(map)), callback, info, methodTag);
     }
 
@@ -296,7 +297,7 @@ public class ApiClient {
     public void accountReg(AccountInfo info, final RequestCallback<LoginResultInfo> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("username", info.userName);
-        map.put("auth", com.ld.sdk.account.utils.a.a(info.password));
+        map.put("auth", Md5Util.md5(info.password));
         toCallData(mLoginApiService.accountReg(getRequestBody(map)), callback);
     }
 
@@ -304,7 +305,7 @@ public class ApiClient {
     public void find_password(String phone, String newPwd, String auth, final RequestCallback<ApiResponse> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("newpwd", com.ld.sdk.account.utils.a.a(newPwd));
+        map.put("newpwd", Md5Util.md5(newPwd));
         map.put("auth", auth);
         toCallData(mLoginApiService.forgetPwd(getRequestBody(map)), callback);
     }
@@ -355,8 +356,8 @@ public class ApiClient {
             Map<String, String> map = new HashMap<>();
             map.put("uid", uid);
             map.put("token", token);
-            map.put("newpwd", com.ld.sdk.account.utils.a.a(newPwd));
-            map.put("oldpwd", com.ld.sdk.account.utils.a.a(oldPwd));
+            map.put("newpwd", Md5Util.md5(newPwd));
+            map.put("oldpwd", Md5Util.md5(oldPwd));
             toCallData(mLoginApiService.modifyPwd(getRequestBody(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
@@ -702,7 +703,7 @@ public class ApiClient {
             map.put("gameid", gameId);
         }
 
-        b.a(map);
+        ParamsUtil.removeEmpty(map);
 
         //时间戳
         map.put("timestamp", System.currentTimeMillis() + "");
@@ -727,7 +728,7 @@ public class ApiClient {
 
     private String getParamsSign(SortedMap<String, String> params) {
         params.remove("sign");
-        String sign = com.ld.sdk.account.utils.a.a(new Gson().toJson(params).getBytes());
+        String sign = Md5Util.md5(new Gson().toJson(params).getBytes());
         if (sign != null) sign = sign.toUpperCase();
         return sign == null ? "" : sign;
     }

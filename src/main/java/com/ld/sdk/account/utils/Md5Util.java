@@ -6,9 +6,9 @@ import java.security.MessageDigest;
 /**
  * MD5, as 32 lower-case hex digits.
  */
-public class a {
+public class Md5Util {
 
-    public static String a(byte[] data) {
+    public static String md5(byte[] data) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder hex = new StringBuilder();
@@ -25,7 +25,7 @@ public class a {
     /**
      * 密码的 MD5；null 返回 null
      */
-    public static String a(String text) {
-        return text == null ? null : a(text.getBytes(StandardCharsets.UTF_8));
+    public static String md5(String text) {
+        return text == null ? null : md5(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * 请求参数整理
  */
-public class b {
+public class ParamsUtil {
 
     /**
      * 去掉值为 null 或 "" 的参数，使请求体与签名覆盖同样的字段
      */
-    public static void a(Map<String, String> map) {
+    public static void removeEmpty(Map<String, String> map) {
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         while (it.hasNext()) {
             String value = it.next().getValue();
