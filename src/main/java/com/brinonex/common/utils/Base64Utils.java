@@ -2,6 +2,7 @@ package com.brinonex.common.utils;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * <p>
@@ -20,7 +21,7 @@ public abstract class Base64Utils {
     public static byte[] encode(byte[] binaryData){
         // Empty input is returned as the same array instance rather than a new one, so callers
         // must not assume the result is a separate array.
-        byte[] result = binaryData.length == 0 ? binaryData : Base64.a().encode(binaryData);
+        byte[] result = binaryData.length == 0 ? binaryData : Base64.getEncoder().encode(binaryData);
         return result;
     }
 
@@ -31,9 +32,8 @@ public abstract class Base64Utils {
      *  @return Array containing decoded data.
      */
     public static byte[] decode(byte[] base64Data) {
-        // Empty input is returned as the same array instance without decoding; any other input
-        // goes through Base64.c().
-        byte[] resultData = base64Data.length == 0 ? base64Data : Base64.c().decode(base64Data);
+        // Empty input is returned as the same array instance without decoding.
+        byte[] resultData = base64Data.length == 0 ? base64Data : Base64.getDecoder().decode(base64Data);
         return resultData;
     }
 
@@ -46,7 +46,7 @@ public abstract class Base64Utils {
      */
     public static byte[] encodeUrlSafe(byte[] binaryData) {
         // Empty input is returned unchanged, the same array instance.
-        byte[] resultData = binaryData.length == 0 ? binaryData : Base64.b().encode(binaryData);
+        byte[] resultData = binaryData.length == 0 ? binaryData : Base64.getUrlEncoder().encode(binaryData);
         return resultData;
     }
 
@@ -58,7 +58,7 @@ public abstract class Base64Utils {
      */
     public static byte[] decodeUrlSafe(byte[] base64Data) {
         // Empty input is returned unchanged, the same array instance.
-        byte[] resultData = base64Data.length == 0 ? base64Data : Base64.d().decode(base64Data);
+        byte[] resultData = base64Data.length == 0 ? base64Data : Base64.getUrlDecoder().decode(base64Data);
         return resultData;
     }
 
