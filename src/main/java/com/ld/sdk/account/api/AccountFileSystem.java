@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ld.sdk.account.db.UserDataBase;
+import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.utils.AesUtil;
@@ -93,7 +94,7 @@ public class AccountFileSystem {
             public void run() {
 
                 UserDataBase.getInstance(context).update(session);
-                if (session.loginWay == 4 || session.loginWay == 3
+                if (session.loginWay == AccountInfo.WX_LOGIN || session.loginWay == AccountInfo.QQ_LOGIN
                         || session.loginInfo == null || session.loginInfo.equals(""))
                     return;
                 PublicUserInfo pInfo = new PublicUserInfo();
@@ -171,7 +172,7 @@ public class AccountFileSystem {
         List<PublicUserInfo> sessions = new ArrayList<PublicUserInfo>();
         if (allList != null && allList.size() > 0) {
             for (PublicUserInfo info : allList) {
-                if (info.login_way != 3 && info.login_way != 4) {
+                if (info.login_way != AccountInfo.QQ_LOGIN && info.login_way != AccountInfo.WX_LOGIN) {
                     sessions.add(info);
                 }
             }

@@ -18,6 +18,7 @@ import com.brinonex.net.service.event.PushMsgEventListener;
 import com.ld.sdk.account.IAccountApi;
 import com.ld.sdk.account.ResultCode;
 import com.ld.sdk.account.api.result.ApiResponse;
+import com.ld.sdk.account.api.result.BaseResult;
 import com.ld.sdk.account.api.result.CouponResultInfo;
 import com.ld.sdk.account.api.result.DetailsResult;
 import com.ld.sdk.account.api.result.GameInfoResult;
@@ -278,7 +279,7 @@ public class AccountMgr implements IAccountApi {
             tell(listener, LoginListener.LOGIN_FAIL, ResultCode.Result_Desc_Network, null);
             return;
         }
-        if (result.code != 200 || result.data == null) {
+        if (result.code != BaseResult.SUCCESS || result.data == null) {
             // A QR code that is not verified yet answers its state, so the game can ask again.
             boolean qrState = result.code >= ResultCode.QRCODE_TIME_OUT && result.code <= ResultCode.QRCODE_LOGIN_SCAN;
             tell(listener, qrState ? result.code : LoginListener.LOGIN_FAIL, result.message, null);
@@ -358,7 +359,7 @@ public class AccountMgr implements IAccountApi {
                 if (result == null) {
                     network(answer);
                 } else {
-                    reply(answer, result.code, result.code == 200 ? String.valueOf(result.data) : result.message, null, null);
+                    reply(answer, result.code, result.code == BaseResult.SUCCESS ? String.valueOf(result.data) : result.message, null, null);
                 }
             });
         }
@@ -524,7 +525,7 @@ public class AccountMgr implements IAccountApi {
     private void updateProfile(final String portraitUrl, final String nickName, final Answer<Object> answer) {
         final Session session = mSession;
         mApiClient.updateUserInfo(portraitUrl, nickName, session.sessionId, session.sign, result -> {
-            if (result == null || result.code != 200) {
+            if (result == null || result.code != BaseResult.SUCCESS) {
                 done(answer, null).callback(result);
                 return;
             }
@@ -539,8 +540,8 @@ public class AccountMgr implements IAccountApi {
                 mApiClient.syncUserInfo(session.sessionId, session.userName, session.nickName, session.avatarUrl,
                         session.sign, body -> {
                             SyncUserInfoResult sync = SyncUserInfoResult.parseJson(body);
-                            if (sync.status == 200) {
-                                reply(answer, 200, portraitUrl != null ? portraitUrl : result.message, null, null);
+                            if (sync.status == BaseResult.SUCCESS) {
+                                reply(answer, BaseResult.SUCCESS, portraitUrl != null ? portraitUrl : result.message, null, null);
                             } else {
                                 post(answer, ResultCode.RESULT_SYNC_USER_INFO_FAIL, sync.msg);
                             }
@@ -560,9 +561,9 @@ public class AccountMgr implements IAccountApi {
             if (result == null) {
                 network(answer);
             } else if (!result.isSuccess()) {
-                reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
+                reply(answer, result.code == BaseResult.SUCCESS ? ResultCode.Result_Error : result.code, result.message, null, null);
             } else {
-                reply(answer, 200, result.message, null, data -> {
+                reply(answer, BaseResult.SUCCESS, result.message, null, data -> {
                     session.realName = accountInfo.realName;
                     session.cardId = accountInfo.card;
                     session.isAdult = result.data.isadult == 1;
@@ -775,9 +776,9 @@ public class AccountMgr implements IAccountApi {
             if (result == null) {
                 network(answer);
             } else if (result.isSuccess()) {
-                reply(answer, 200, result.message, received ? result.data.receivedlist : result.data.unreceivedlist, null);
+                reply(answer, BaseResult.SUCCESS, result.message, received ? result.data.receivedlist : result.data.unreceivedlist, null);
             } else {
-                reply(answer, result.code == 200 ? ResultCode.Result_Error : result.code, result.message, null, null);
+                reply(answer, result.code == BaseResult.SUCCESS ? ResultCode.Result_Error : result.code, result.message, null, null);
             }
         });
     }
@@ -813,7 +814,7 @@ public class AccountMgr implements IAccountApi {
         }
         mApiClient.getLDQVersionInfo(body -> {
             LDQInfoResult result = LDQInfoResult.parse(body);
-            reply(answer, result.code == 1 ? 200 : result.code, result.info, result, data -> mLdqInfo = data);
+            reply(answer, result.code == 1 ? BaseResult.SUCCESS : result.code, result.info, result, data -> mLdqInfo = data);
         });
     }
 
@@ -965,13 +966,13 @@ public class AccountMgr implements IAccountApi {
     }
 
     /**
-     * Hands a reply to the listener on the main thread: code 200 runs onSuccess, then the listener
-     * hears 1 with the data; any other code is passed on with the message.
+     * Hands a reply to the listener on the main thread: code 200 (BaseResult.SUCCESS) runs onSuccess,
+     * then the listener hears 1 with the data; any other code is passed on with the message.
      */
     private <T> void reply(final Answer<? super T> answer, final int code, final String message, final T data,
                            final Success<? super T> onSuccess) {
         mHandler.post(() -> {
-            if (code != 200) {
+            if (code != BaseResult.SUCCESS) {
                 answer.to(code, message, null);
                 return;
             }

@@ -75,7 +75,7 @@ public class ApiClient {
 
     protected ApiClient(Context context) {
         this.mContext = context;
-        this.mLoginApiService = NetApi.getInstance().getApiService("login_host");
+        this.mLoginApiService = NetApi.getInstance().getApiService(NetApi.LOGIN_HOST);
     }
 
     public static ApiClient getInstance(Context context) {
@@ -96,14 +96,14 @@ public class ApiClient {
     public void getUserBespeakInfo(String useruid, String token, TextCallback callback) {
         try {
             Map<String, String> map = new HashMap<>();
-            map.put("action", "app_reser_list_useruid");
+            map.put("action", ApiConfig.TYPE_ACTIVE_APP_RESER_LIST_USERUID);
             map.put("gameid", gameId);
             map.put("channelid", channelId);
             map.put("pchannelid", sunChannelId);
             map.put("token", token);
             map.put("useruid", useruid);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
-            NetApiService apiData = NetApi.getInstance().getApiService("data_host");
+            NetApiService apiData = NetApi.getInstance().getApiService(NetApi.DATA_HOST);
             runThread(apiData.user_data(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
@@ -113,12 +113,12 @@ public class ApiClient {
     public void onBespeak(String gameId, String useruid, String token, TextCallback callback) {
         try {
             Map<String, String> map = new HashMap<>();
-            map.put("action", "app_reser_game");
+            map.put("action", ApiConfig.TYPE_ACTIVE_APP_RESER_GAME);
             map.put("token", token);
             map.put("useruid", useruid);
             map.put("gameid", gameId);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
-            NetApiService apiData = NetApi.getInstance().getApiService("data_host");
+            NetApiService apiData = NetApi.getInstance().getApiService(NetApi.DATA_HOST);
             runThread(apiData.user_data(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
@@ -134,7 +134,7 @@ public class ApiClient {
             map.put("useruid", useruid);
             map.put("token", token);
             map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
-            NetApiService apiData = NetApi.getInstance().getApiService("data_host");
+            NetApiService apiData = NetApi.getInstance().getApiService(NetApi.DATA_HOST);
             runThread(apiData.receive_gift(makeUrl(map)), callback);
         } catch (Exception throwables) {
             throwables.printStackTrace();
@@ -152,7 +152,7 @@ public class ApiClient {
         map.put("portrait", portrait);
         map.put("token", token);
         map.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
-        NetApiService apiService = NetApi.getInstance().getApiService("sync_host");
+        NetApiService apiService = NetApi.getInstance().getApiService(NetApi.SYNC_HOST);
         runThread(apiService.sync_user_info(makeUrl(map)), callback);
     }
 
@@ -168,7 +168,7 @@ public class ApiClient {
         map.put("aid", gameId);
         map.put("packagename", channelId);
         map.put("menu_index", sunChannelId);
-        map.put("versioncode", "2410");  // sdk 版本
+        map.put("versioncode", ApiConfig.VERSION_CODE);  // sdk 版本
 
         String CMID = DeviceInfo.getImeiCode(mContext);
         String OSVer = DeviceInfo.getOsVerEx(mContext);
@@ -179,13 +179,13 @@ public class ApiClient {
         map.put("version", EmVersion);
         map.put("imei", CMID);
         map.put("time", unixTime + "");
-        NetApiService apiService = NetApi.getInstance().getApiService("funnel_host");
+        NetApiService apiService = NetApi.getInstance().getApiService(NetApi.FUNNEL_HOST);
         runThread(apiService.funnel(makeUrl(map)), callback);
     }
 
 
     public void getLDQVersionInfo(TextCallback callback) {
-        NetApiService apiService = NetApi.getInstance().getApiService("welfare_host");
+        NetApiService apiService = NetApi.getInstance().getApiService(NetApi.WELFARE_HOST);
         String ldqVersion = "http://res.vendor.example/sdkres/phonestore";
         runThread(apiService.http_get_data(ldqVersion), callback);
     }
@@ -193,7 +193,7 @@ public class ApiClient {
 
     public void getGiftData(int gameId, TextCallback callback) {
         String url = "http://appstore.vendor.example/menu_manager?action=game_info&gameid=" + gameId;
-        NetApiService apiService = NetApi.getInstance().getApiService("welfare_host");
+        NetApiService apiService = NetApi.getInstance().getApiService(NetApi.WELFARE_HOST);
         runThread(apiService.http_get_data(url), callback);
     }
 
@@ -276,7 +276,7 @@ public class ApiClient {
         map.put("token", info.token);
         map.put("uid", info.uid);
         map.put("username", info.username);
-        if (info.loginmode.equals("username")) map.put("auth", Md5Util.md5(info.password));
+        if (info.loginmode.equals(LoginInfo.MODE_USERNAME)) map.put("auth", Md5Util.md5(info.password));
         map.put("newpwd", Md5Util.md5(info.newpwd));
         toCallInitData(mLoginApiService.login(getRequestBody(map)), callback, info, methodTag);
     }
@@ -288,7 +288,7 @@ public class ApiClient {
         map.put("auth", info.auth);
         map.put("loginmode", info.loginmode);
         if (mQrCodeLoginApiService == null) {
-            mQrCodeLoginApiService = NetApi.getInstance().getApiService("qrcode_login_host");
+            mQrCodeLoginApiService = NetApi.getInstance().getApiService(NetApi.QRCODE_LOGIN_HOST);
         }
         toCallInitData(mQrCodeLoginApiService.login(getRequestBody(map)), callback, info, methodTag);
     }
@@ -655,7 +655,7 @@ public class ApiClient {
                         HttpUrl httpUrl = call.request().url();
                         if (httpUrl.toString().contains(ApiConfig.getInstance().getHostUrl())) {
                             // 请求超时处理
-                            mLoginApiService = NetApi.getInstance().getApiService("login_ip_host");
+                            mLoginApiService = NetApi.getInstance().getApiService(NetApi.LOGIN_IP_HOST);
                             if (httpUrl.toString().contains("/login")) {
                                 login(loginInfo, requestCallback);
                             } else {
@@ -664,7 +664,7 @@ public class ApiClient {
                             return;
                         }
                     }
-                    mLoginApiService = NetApi.getInstance().getApiService("login_host");
+                    mLoginApiService = NetApi.getInstance().getApiService(NetApi.LOGIN_HOST);
                 }
 
                 requestCallback.callback(null);
@@ -693,7 +693,7 @@ public class ApiClient {
             publicMap.put("pchannelid", this.sunChannelId);
             publicMap.put("openid", DeviceInfo.getEmOpenId(mContext));
             publicMap.put("ismnq", String.valueOf(DeviceInfo.isEmulator(mContext)));
-            publicMap.put("sv", "2410");//sdk版本
+            publicMap.put("sv", ApiConfig.VERSION_CODE);//sdk版本
             publicMap.put("mnqver", DeviceInfo.getEmVersion());
         }
 

@@ -43,7 +43,7 @@ public class DeviceInfo {
                 }
 
                 if (s_imei == null || s_imei.equals("") || s_imei.equals("0")) {
-                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // getDeviceId can throw without the phone permission; the catch then routes to
                     // the same fallback.
                     s_imei = telephonyManager.getDeviceId();
@@ -62,15 +62,15 @@ public class DeviceInfo {
     }
 
     /**
-     * Overwrites s_imei. Order: android_id, then "oaid" from the "config" prefs (mode 0, private),
+     * Overwrites s_imei. Order: android_id, then "oaid" from the private "config" prefs,
      * then a random UUID. The UUID is 32 hex chars without dashes and is kept only in the static
      * field.
      */
     private static void getOaid(Context context) {
-        s_imei = Settings.System.getString(context.getContentResolver(), "android_id");
+        s_imei = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // This fixed value is treated as unusable, the same as empty.
         if (s_imei == null || s_imei.equals("") || s_imei.equals("0") || s_imei.equals("9774d56d682e549c")) {
-            SharedPreferences preferences = context.getSharedPreferences("config", 0);
+            SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             if (preferences != null) {
                 s_imei = preferences.getString("oaid", "");
             }
@@ -170,7 +170,7 @@ public class DeviceInfo {
     public static String getAndroidId(Context context) {
         if (s_androidId == null) {
             try {
-                return Settings.System.getString(context.getContentResolver(), "android_id");
+                return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,6 +23,7 @@ import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.account.listener.UploadImageListListener;
 import com.ld.sdk.account.listener.UploadImageListener;
 import com.ld.sdk.account.utils.Utils;
+import com.ld.sdk.common.tools.StatusCode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class ImageUploadManager {
                             });
                         } else {
                             //其他上传，返回url
-                            listener.callBack(1, fileInfo);
+                            listener.callBack(StatusCode.SUCCESS, fileInfo);
                         }
                     }
                 });
@@ -244,7 +245,7 @@ public class ImageUploadManager {
                 // Successful URLs are collected in list order. The first failure is reported and
                 // ends the chain.
                 currentIndex++;
-                if (statusCode == 1) {
+                if (statusCode == StatusCode.SUCCESS) {
                     fileNameInfo.add(data);
                 } else if (listener != null) {
                     listener.callBack(statusCode, data, null);
@@ -252,7 +253,7 @@ public class ImageUploadManager {
                 }
                 //如果图片全部上传成功
                 if (currentIndex == imageList.size() && listener != null) {
-                    listener.callBack(1, "上传成功", fileNameInfo);
+                    listener.callBack(StatusCode.SUCCESS, "上传成功", fileNameInfo);
                     return;
                 }
                 //如果图片没有上传完成，取下一张继续

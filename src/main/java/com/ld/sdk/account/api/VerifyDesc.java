@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ld.sdk.account.ResultCode;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.listener.LoginListener;
 import com.ld.sdk.account.utils.Utils;
@@ -353,38 +354,38 @@ public class VerifyDesc {
     public static boolean checkLogin(final LoginInfo userinfo, final LoginListener listener) {
         // loginmode must not be null. Any mode other than "phone" or "username" returns true
         // without checks.
-        if (userinfo.loginmode.equals("phone")) {
+        if (userinfo.loginmode.equals(LoginInfo.MODE_PHONE)) {
             if (TextUtils.isEmpty(userinfo.phone)) {
-                // Every failure reports code 1004 to the listener once and returns false. The
-                // listener is never called on success.
-                listener.callback(1004, "手机号不能为空", null);
+                // Every failure reports Result_Error_Param to the listener once and returns false.
+                // The listener is never called on success.
+                listener.callback(ResultCode.Result_Error_Param, PHONE_NUMBER_NULL, null);
                 return false;
             }
             // Only the presence of phone and code is checked in this mode, not the phone format.
             if (TextUtils.isEmpty(userinfo.auth)) {
-                listener.callback(1004, "验证码不能为空", null);
+                listener.callback(ResultCode.Result_Error_Param, VERIFY_CODE_NULL, null);
                 return false;
             }
 
-        } else if (userinfo.loginmode.equals("username")) {
+        } else if (userinfo.loginmode.equals(LoginInfo.MODE_USERNAME)) {
             if (TextUtils.isEmpty(userinfo.username) || TextUtils.isEmpty(userinfo.password)) {
-                listener.callback(1004, "账号或密码不能为空", null);
+                listener.callback(ResultCode.Result_Error_Param, ACCOUNT_NUMBER_AND_PASSWORD_NULL, null);
                 return false;
             }
             // The username is held to the same rule as the password (Utils.passwordValidation),
             // with its own message.
             if (!Utils.passwordValidation(userinfo.username)) {
-                listener.callback(1004, "账号需为6-20位字符", null);
+                listener.callback(ResultCode.Result_Error_Param, "账号需为6-20位字符", null);
                 return false;
             }
             // Pure-digit usernames are rejected only when isAccountReg is set. Otherwise a numeric
             // username passes this step.
             if (userinfo.isAccountReg && isNumeric(userinfo.username)) {
-                listener.callback(1004, "账号不能为纯数字", null);
+                listener.callback(ResultCode.Result_Error_Param, ACCOUNT_IS_NUMERIC, null);
                 return false;
             }
             if (!Utils.passwordValidation(userinfo.password)) {
-                listener.callback(1004, "密码需为6-20位", null);
+                listener.callback(ResultCode.Result_Error_Param, LOGIN_PASSWORD_FORMAT_ERROR, null);
                 return false;
             }
         }

@@ -21,10 +21,10 @@ public class IpMgr {
 
         try {
             mCurrentHost =  new URL(ApiConfig.getInstance().getHostUrl()).getHost();
-            mIpMap.put(mCurrentHost, 0);
-            mIpMap.put("backup-host.example", 0);
-            mIpMap.put("203.0.113.10", 0);
-            mIpMap.put("203.0.113.11", 0);
+            mIpMap.put(mCurrentHost, CONNECT_ABLE);
+            mIpMap.put("backup-host.example", CONNECT_ABLE);
+            mIpMap.put("203.0.113.10", CONNECT_ABLE);
+            mIpMap.put("203.0.113.11", CONNECT_ABLE);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,6 @@ public class ApiResponse<T> {
     public T data;
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == BaseResult.SUCCESS;
     }
 }

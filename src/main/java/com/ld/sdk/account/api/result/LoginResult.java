@@ -2,6 +2,7 @@ package com.ld.sdk.account.api.result;
 
 import android.text.TextUtils;
 
+import com.ld.sdk.account.ResultCode;
 import com.ld.sdk.account.entry.info.UserNoticeInfo;
 
 import org.json.JSONException;
@@ -166,8 +167,8 @@ public class LoginResult extends BaseResult {
 		LoginResult loginResult = new LoginResult();
 
 		if (TextUtils.isEmpty(jsonData)) {
-			loginResult.status = 1002;
-			loginResult.msg = "网络异常！";
+			loginResult.status = ResultCode.Result_Error_Network;
+			loginResult.msg = ResultCode.Result_Desc_Network;
 		} else {
 			try {
 				JSONObject obj = new JSONObject(jsonData);
@@ -175,7 +176,7 @@ public class LoginResult extends BaseResult {
 				// isNull is true both for an absent key and for a JSON null value.
 				if (!obj.isNull("error")) {
 					jsonResult = obj.optJSONObject("error");
-					loginResult.status = 0;
+					loginResult.status = Error;
 					loginResult.msg = jsonResult.optString("info");
 				} else if (!obj.isNull("login")) {
 					jsonResult = obj.optJSONObject("login");
@@ -227,9 +228,8 @@ public class LoginResult extends BaseResult {
 					loginResult.isRegister = jsonResult.optInt("isregister") == 1;
 				}
 			} catch (JSONException e) {
-				// -1 here is the same value as EXCEPTION.
 				loginResult.msg = "登录返回数据解析异常";
-				loginResult.status = -1;
+				loginResult.status = EXCEPTION;
 				e.printStackTrace();
 			}
 		}

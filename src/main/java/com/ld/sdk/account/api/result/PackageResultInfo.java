@@ -16,7 +16,7 @@ public class PackageResultInfo {
      * check both before iterating.
      */
     public boolean isSuccess() {
-        return code == 200 && data != null;
+        return code == BaseResult.SUCCESS && data != null;
     }
 
     public static class DataBean {

@@ -20,7 +20,7 @@ public class RegResult extends BaseResult {
 	public static RegResult parseJson_fast(String content) {
 		RegResult data = new RegResult();
 		if (TextUtils.isEmpty(content)) {
-			data.status = 0;
+			data.status = Error;
 			data.msg = "网络错误";
 			return data;
 		}
@@ -31,7 +31,7 @@ public class RegResult extends BaseResult {
 			data.msg = tmp.optString("info");
 			// The "type" string carries the status, and 200 means registered.
 			data.status = Integer.parseInt(tmp.optString("type"));
-			if (data.status == 200) {
+			if (data.status == SUCCESS) {
 				data.username = tmp.getString("username");
 				data.password = tmp.getString("pwd");
 				data.uid = tmp.getString("uid");
@@ -39,7 +39,7 @@ public class RegResult extends BaseResult {
 		} catch (JSONException e) {
 			// A JSON error gives status -1 with an empty message.
 			data.msg = "";
-			data.status = -1;
+			data.status = EXCEPTION;
 			e.printStackTrace();
 		}
 		return data;
@@ -60,14 +60,14 @@ public class RegResult extends BaseResult {
 			JSONObject tmp = json.getJSONObject("register");
 			data.msg = tmp.optString("info");
 			data.status = Integer.parseInt(tmp.optString("type"));
-			if (data.status == 200) {
+			if (data.status == SUCCESS) {
 				data.uid = tmp.getString("uid");
 				data.username = username;
 				data.password = password;
 			}
 		} catch (JSONException e) {
 			data.msg = "";
-			data.status = -1;
+			data.status = EXCEPTION;
 			e.printStackTrace();
 		}
 		return data;
@@ -88,14 +88,14 @@ public class RegResult extends BaseResult {
 			JSONObject tmp = json.getJSONObject("register");
 			data.msg = tmp.optString("info");
 			data.status = Integer.parseInt(tmp.optString("type"));
-			if (data.status == 200) {
+			if (data.status == SUCCESS) {
 				data.uid = tmp.getString("uid");
 				data.username = phone;
 				data.password = password;
 			}
 		} catch (JSONException e) {
 			data.msg = "";
-			data.status = -1;
+			data.status = EXCEPTION;
 			e.printStackTrace();
 		}
 		return data;

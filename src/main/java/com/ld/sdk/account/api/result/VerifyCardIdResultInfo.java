@@ -8,7 +8,7 @@ public class VerifyCardIdResultInfo {
 
     public boolean isSuccess() {
         // Success also requires authstatus 1. isadult is not checked here.
-        return code == 200 && data != null && data.authstatus == 1;
+        return code == BaseResult.SUCCESS && data != null && data.authstatus == 1;
     }
 
     public static class DataBean {

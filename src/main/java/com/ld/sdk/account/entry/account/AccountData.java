@@ -49,7 +49,7 @@ public class AccountData extends BaseResult {
             // "type" arrives as a string and must be numeric. NumberFormatException is not caught
             // here and reaches the caller.
             info.status = Integer.parseInt(object.getString("type"));
-            if (info.status == 200) {
+            if (info.status == SUCCESS) {
                 info.gameId = object.optString("gameid");
                 info.uid = object.optString("uid");
                 info.phone = object.optString("Phone");
@@ -89,7 +89,7 @@ public class AccountData extends BaseResult {
             }
         } catch (JSONException e) {
             info.msg = "";
-            info.status = -1;
+            info.status = EXCEPTION;
             e.printStackTrace();
         }
         return info;
