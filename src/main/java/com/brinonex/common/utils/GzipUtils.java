@@ -43,11 +43,11 @@ public class GzipUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try{
             byte[] buffer = new byte[1024];
-            int offset = -1;
+            int count;
             // read returns -1 only at end of stream. Only the count actually read is copied, so a
             // short last chunk adds no stale bytes.
-            while ((offset = gzipIn.read(buffer, 0, buffer.length))!=-1) {
-                out.write(buffer, 0 , offset);
+            while ((count = gzipIn.read(buffer, 0, buffer.length))!=-1) {
+                out.write(buffer, 0 , count);
             }
             byte[] rawData = out.toByteArray();
             out.flush();

@@ -183,9 +183,9 @@ public class AccountFileSystem {
     public List<PublicUserInfo> getUserList(Context context) {
         //sqlite缓存的用户列表
         List<PublicUserInfo> list = new ArrayList<>();
-        Session[] combaoSession = UserDataBase.getInstance(context).getAllSessions();
-        if (combaoSession != null && combaoSession.length > 0) {
-            for (Session target : combaoSession) {
+        Session[] sessions = UserDataBase.getInstance(context).getAllSessions();
+        if (sessions != null && sessions.length > 0) {
+            for (Session target : sessions) {
                 PublicUserInfo publicUserInfo = new PublicUserInfo();
                 publicUserInfo.username = target.userName;
                 publicUserInfo.userid = target.sessionId;
@@ -201,17 +201,17 @@ public class AccountFileSystem {
         List<PublicUserInfo> files = getSDCardSessions(context); //获取文件中保存的数据
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
-                PublicUserInfo _user = files.get(i);
+                PublicUserInfo user = files.get(i);
                 boolean addNew = true;
                 for (int j = 0; j < list.size(); j++) {
-                    if (list.get(j).username.equals(_user.username)) {
+                    if (list.get(j).username.equals(user.username)) {
                         addNew = false;
-                        list.get(j).password = _user.password;//同步老用户的新密码
+                        list.get(j).password = user.password;//同步老用户的新密码
                         break;
                     }
                 }
                 if (addNew) {
-                    list.add(_user);
+                    list.add(user);
                 }
             }
         }
@@ -361,30 +361,30 @@ public class AccountFileSystem {
     }
 
     public static List<PublicUserInfo> parserJson(String content) {
-        List<PublicUserInfo> roomInfoList = null;
+        List<PublicUserInfo> userList = null;
         try {
             if (content != null && content.length() > 0) {
                 JSONObject json = new JSONObject(content);
                 JSONArray array = json.getJSONArray("list");
-                roomInfoList = new ArrayList<>();
-                JSONObject roomInfoJson;
-                PublicUserInfo roomInfo;
+                userList = new ArrayList<>();
+                JSONObject userJson;
+                PublicUserInfo userInfo;
 
                 for (int i = 0; i < array.length(); i++) {
-                    roomInfoJson = array.getJSONObject(i);
-                    roomInfo = new PublicUserInfo();
-                    roomInfo.username = roomInfoJson.optString("userName");
-                    roomInfo.password = roomInfoJson.optString("password");
-                    roomInfo.login_info = roomInfoJson.optString("loginInfo");
-                    roomInfo.login_way = roomInfoJson.optInt("loginWay");
-                    roomInfo.portrait_url = roomInfoJson.optString("portrait_url");
-                    roomInfo.userid = roomInfoJson.optString("userid");
-                    roomInfoList.add(roomInfo);
+                    userJson = array.getJSONObject(i);
+                    userInfo = new PublicUserInfo();
+                    userInfo.username = userJson.optString("userName");
+                    userInfo.password = userJson.optString("password");
+                    userInfo.login_info = userJson.optString("loginInfo");
+                    userInfo.login_way = userJson.optInt("loginWay");
+                    userInfo.portrait_url = userJson.optString("portrait_url");
+                    userInfo.userid = userJson.optString("userid");
+                    userList.add(userInfo);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return roomInfoList;
+        return userList;
     }
 }

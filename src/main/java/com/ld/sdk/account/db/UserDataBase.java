@@ -275,7 +275,7 @@ public class UserDataBase {
 
     class DatabaseHelper extends SQLiteOpenHelper {
 
-        private final static String mDbName = "user_db";
+        private final static String DB_NAME = "user_db";
         /**
          * Raising this version makes onUpgrade drop the session table, discarding all saved
          * accounts.
@@ -283,7 +283,7 @@ public class UserDataBase {
         private final static int DB_VERSION = 5;
 
         public DatabaseHelper(Context context) {
-            super(context, mDbName, null, DB_VERSION);
+            super(context, DB_NAME, null, DB_VERSION);
         }
 
         @Override

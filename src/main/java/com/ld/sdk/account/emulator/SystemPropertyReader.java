@@ -13,18 +13,18 @@ public class SystemPropertyReader {
         try {
             String value = null;
             ClassLoader classLoader = context.getClassLoader();
-            Class<?> SystemProperties = classLoader.loadClass("android.os.SystemProperties");
+            Class<?> systemProperties = classLoader.loadClass("android.os.SystemProperties");
 
             //Parameters Types
             @SuppressWarnings("rawtypes")
             Class[] paramTypes = {String.class};
-            Method get = SystemProperties.getMethod("get", paramTypes);
+            Method get = systemProperties.getMethod("get", paramTypes);
 
             //Parameters
             Object[] params = new Object[1];
             params[0] = new String(key);
             // get is static, so the first argument to invoke is ignored.
-            value = (String) get.invoke(SystemProperties, params);
+            value = (String) get.invoke(systemProperties, params);
             return value;
         } catch (IllegalArgumentException iAE) {
             throw iAE;

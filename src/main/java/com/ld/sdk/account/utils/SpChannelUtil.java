@@ -103,11 +103,11 @@ public class SpChannelUtil {
     		}
     		
     		Map<String, String> result = new HashMap<String, String>();
-    		JSONObject jSONObject = new JSONObject(jsonStr);
-    		Iterator<String> it = jSONObject.keys();
+    		JSONObject jsonObject = new JSONObject(jsonStr);
+    		Iterator<String> it = jsonObject.keys();
 			while (it.hasNext()) {
 				String key = it.next(); 
-				String value = jSONObject.getString(key);
+				String value = jsonObject.getString(key);
 				result.put(key, value);
 			}
 			return result;
@@ -122,8 +122,8 @@ public class SpChannelUtil {
      */
     private static String toJsonString(Map<String, String> jsonMap) {
     	try {
-    		JSONObject jSONObject = new JSONObject(jsonMap); 
-    		return jSONObject.toString();
+    		JSONObject jsonObject = new JSONObject(jsonMap); 
+    		return jsonObject.toString();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -146,10 +146,10 @@ public class SpChannelUtil {
 				file.createNewFile();
 			}
     		
-    		try (FileWriter filerWriter = new FileWriter(file, false)) {
-                AesUtil desUtil = new AesUtil();
-                writestr = desUtil.getEncString(writestr);
-                filerWriter.write(writestr);
+    		try (FileWriter fileWriter = new FileWriter(file, false)) {
+                AesUtil aesUtil = new AesUtil();
+                writestr = aesUtil.getEncString(writestr);
+                fileWriter.write(writestr);
             }
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -172,8 +172,8 @@ public class SpChannelUtil {
                 }
                 String jsonStr = sb.toString();
     			if (!TextUtils.isEmpty(jsonStr)) {
-    				AesUtil desUtil = new AesUtil();
-    				jsonStr = desUtil.getDesString(jsonStr);
+    				AesUtil aesUtil = new AesUtil();
+    				jsonStr = aesUtil.getDesString(jsonStr);
     			}
     			return jsonStr;
             } 

@@ -64,25 +64,25 @@ public class UserFileUtil {
                 ArrayList<UserInfo> finalUserInfos = new ArrayList<UserInfo>();
                 if (userInfoList != null && userInfoList.getUserInfos().size() != 0) {
                     long maxLoginTimes = userInfoList.getUserInfos().get(0).getLoginTimes();
-                    UserInfo maxTUserInfo = userInfoList.getUserInfos().get(0);
+                    UserInfo maxUserInfo = userInfoList.getUserInfos().get(0);
                     for (int i = 1; i < userInfoList.getUserInfos().size(); i++) {
                         long tempMaxLoginTimes = userInfoList.getUserInfos().get(i).getLoginTimes();
                         if (tempMaxLoginTimes > maxLoginTimes) {
                             maxLoginTimes = tempMaxLoginTimes;
-                            maxTUserInfo = userInfoList.getUserInfos().get(i);
+                            maxUserInfo = userInfoList.getUserInfos().get(i);
                         }
                     }
                     if (maxLoginTimes == 0)
-                        maxTUserInfo = newUser;
+                        maxUserInfo = newUser;
 
 
                     int count = 0;
                     boolean isRepeat = false;
-                    if (maxTUserInfo.getUserName().equals(newUser.getUserName())) {
+                    if (maxUserInfo.getUserName().equals(newUser.getUserName())) {
                         isRepeat = true;
-                        maxTUserInfo.setLoginTimes(maxTUserInfo.getLoginTimes() + 1);
+                        maxUserInfo.setLoginTimes(maxUserInfo.getLoginTimes() + 1);
                     }
-                    finalUserInfos.add(maxTUserInfo);
+                    finalUserInfos.add(maxUserInfo);
                     if (!isRepeat) {
                         finalUserInfos.add(newUser);
                         count++;
@@ -92,7 +92,7 @@ public class UserFileUtil {
                         if (count > 3)
                             break;
                         String userName = userInfoList.getUserInfos().get(i).getUserName();
-                        if (!maxTUserInfo.getUserName().equals(userName)) {
+                        if (!maxUserInfo.getUserName().equals(userName)) {
                             UserInfo userInfo = userInfoList.getUserInfos().get(i);
                             if (newUser.getUserName().equals(userName)) {
                                 newUser.setLoginTimes(userInfo.getLoginTimes() + 1);
@@ -120,7 +120,7 @@ public class UserFileUtil {
     /**
      * 保存登陆成功用户
      */
-    public synchronized void saveUser2(UserInfo newUser, Context context) {
+    public synchronized void saveUserInPlace(UserInfo newUser, Context context) {
         try {
             if (newUser == null) {
                 return;
@@ -207,10 +207,10 @@ public class UserFileUtil {
                 //读取文件
                 String contents = read();
                 //解析
-                UserInfoList userInfo = UserInfoListParser.parse(contents);
+                UserInfoList userInfoList = UserInfoListParser.parse(contents);
 
-                if (userInfo != null) {
-                    return userInfo.getUserInfos().get(0);//最大登陆次数的账号
+                if (userInfoList != null) {
+                    return userInfoList.getUserInfos().get(0);//最大登陆次数的账号
                 }
             }
         } catch (Exception e) {
@@ -230,11 +230,11 @@ public class UserFileUtil {
                 //读取文件
                 String contents = read();
                 //解析
-                UserInfoList userInfo = UserInfoListParser.parse(contents);
+                UserInfoList userInfoList = UserInfoListParser.parse(contents);
 
-                if (userInfo != null) {
-                    saveToPackageUser(userInfo, context);
-                    return userInfo.getUserInfos().get(0);//最大登陆次数的账号
+                if (userInfoList != null) {
+                    saveToPackageUser(userInfoList, context);
+                    return userInfoList.getUserInfos().get(0);//最大登陆次数的账号
                 }
             }
         } catch (Exception e) {
@@ -269,11 +269,11 @@ public class UserFileUtil {
                             targetFile.createNewFile();
                         }
 
-                        FileWriter filerWriter = new FileWriter(targetFile, false);
-                        AesUtil desUtil = new AesUtil();
-                        jsonStr = desUtil.getEncString(jsonStr);
-                        filerWriter.write(jsonStr);
-                        filerWriter.close();
+                        FileWriter fileWriter = new FileWriter(targetFile, false);
+                        AesUtil aesUtil = new AesUtil();
+                        jsonStr = aesUtil.getEncString(jsonStr);
+                        fileWriter.write(jsonStr);
+                        fileWriter.close();
                         pref.edit().putBoolean("first", true).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -290,10 +290,10 @@ public class UserFileUtil {
                 //读取文件
                 String contents = read();
                 //解析
-                UserInfoList userInfo = UserInfoListParser.parse(contents);
+                UserInfoList userInfoList = UserInfoListParser.parse(contents);
 
-                if (userInfo != null) {
-                    return userInfo.getUserInfos();
+                if (userInfoList != null) {
+                    return userInfoList.getUserInfos();
                 }
             }
         } catch (Exception e) {
@@ -316,8 +316,8 @@ public class UserFileUtil {
                 }
                 br.close();
                 if (!TextUtils.isEmpty(result)) {
-                    AesUtil desUtil = new AesUtil();
-                    result = desUtil.getDesString(result);
+                    AesUtil aesUtil = new AesUtil();
+                    result = aesUtil.getDesString(result);
                 }
             }
         } catch (Exception e) {
@@ -340,11 +340,11 @@ public class UserFileUtil {
                 targetFile.createNewFile();
             }
 
-            FileWriter filerWriter = new FileWriter(targetFile, false);
-            AesUtil desUtil = new AesUtil();
-            writestr = desUtil.getEncString(writestr);
-            filerWriter.write(writestr);
-            filerWriter.close();
+            FileWriter fileWriter = new FileWriter(targetFile, false);
+            AesUtil aesUtil = new AesUtil();
+            writestr = aesUtil.getEncString(writestr);
+            fileWriter.write(writestr);
+            fileWriter.close();
 
 
         } catch (Exception e) {

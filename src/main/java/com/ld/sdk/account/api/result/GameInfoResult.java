@@ -55,13 +55,13 @@ public class GameInfoResult extends BaseResult {
 	 * @return the game info result
 	 */
 	public static GameInfoResult parseJson(String jsonData) {
-		GameInfoResult gameTypeResult = new GameInfoResult();
+		GameInfoResult gameInfoResult = new GameInfoResult();
 		// Status starts as Error (0), so empty input or an empty "result" array returns Error
 		// rather than SUCCESS.
-		gameTypeResult.status = Error;
+		gameInfoResult.status = Error;
 		try {
 			if (TextUtils.isEmpty(jsonData)) {
-				return gameTypeResult;
+				return gameInfoResult;
 			}
 			JSONObject result = new JSONObject(jsonData);
 			// A missing or non-array "result" throws here and ends in the catch with status
@@ -69,53 +69,53 @@ public class GameInfoResult extends BaseResult {
 			JSONArray jsonArray = result.getJSONArray("result");
 			if (jsonArray == null
 					|| jsonArray.length() == 0) {
-				return gameTypeResult;
+				return gameInfoResult;
 			}
 			// Only the first entry of "result" is read; any others are ignored.
 			JSONObject temp = jsonArray.getJSONObject(0);
 			// The opt* reads below give "" or 0 for absent keys instead of failing, so SUCCESS
 			// stands once this line is reached.
-			gameTypeResult.status = SUCCESS;
-			gameTypeResult.gameName = temp.optString("gamename");
-			gameTypeResult.gameId = temp.optString("id");
-			gameTypeResult.packageName = temp.optString("app_package_name");
-			gameTypeResult.downloadUrl = temp.optString("app_download_url");
-			gameTypeResult.gameIconSlt = temp.optString("game_slt_url");
-			gameTypeResult.version_code = temp.optInt("version_code");
-			gameTypeResult.is_update = temp.optInt("is_update");
+			gameInfoResult.status = SUCCESS;
+			gameInfoResult.gameName = temp.optString("gamename");
+			gameInfoResult.gameId = temp.optString("id");
+			gameInfoResult.packageName = temp.optString("app_package_name");
+			gameInfoResult.downloadUrl = temp.optString("app_download_url");
+			gameInfoResult.gameIconSlt = temp.optString("game_slt_url");
+			gameInfoResult.version_code = temp.optInt("version_code");
+			gameInfoResult.is_update = temp.optInt("is_update");
 
 			JSONArray array = temp.optJSONArray("packageInfos");
 			// giftBagItems stays null, not an empty list, when "packageInfos" is absent or empty.
 			if(array != null && array.length() > 0){
-				gameTypeResult.giftBagItems = new ArrayList<>();
+				gameInfoResult.giftBagItems = new ArrayList<>();
 				for (int i = 0; i < array.length(); i++) {
 					// A non-object element throws ClassCastException. The outer catch then
 					// replaces SUCCESS with EXCEPTION.
-					GiftBagItem noticeInfo = getNoticeInfo((JSONObject) array.get(i));
-					gameTypeResult.giftBagItems.add(noticeInfo);
+					GiftBagItem giftBagItem = getGiftBagItem((JSONObject) array.get(i));
+					gameInfoResult.giftBagItems.add(giftBagItem);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			gameTypeResult.msg = "";
-			gameTypeResult.status = EXCEPTION;
+			gameInfoResult.msg = "";
+			gameInfoResult.status = EXCEPTION;
 		}
-		return gameTypeResult;
+		return gameInfoResult;
 	}
 
-	private static GiftBagItem getNoticeInfo(JSONObject temp) {
+	private static GiftBagItem getGiftBagItem(JSONObject temp) {
 		try {
-			GiftBagItem noticeInfo = new GiftBagItem();
-			noticeInfo.name = temp.optString("package_name");
-			noticeInfo.number = temp.optString("package_code");
-			noticeInfo.iconUrl = temp.optString("package_slt_url");
-			noticeInfo.packageId = temp.optString("id");
-			noticeInfo.gameId = temp.optString("gameid");
-			noticeInfo.desc = temp.optString("package_desc");
-			noticeInfo.package_number = temp.optInt("num");
-			noticeInfo.package_content = temp.optString("package_content");
-			noticeInfo.package_function = temp.optString("package_function");
-			return noticeInfo;
+			GiftBagItem giftBagItem = new GiftBagItem();
+			giftBagItem.name = temp.optString("package_name");
+			giftBagItem.number = temp.optString("package_code");
+			giftBagItem.iconUrl = temp.optString("package_slt_url");
+			giftBagItem.packageId = temp.optString("id");
+			giftBagItem.gameId = temp.optString("gameid");
+			giftBagItem.desc = temp.optString("package_desc");
+			giftBagItem.package_number = temp.optInt("num");
+			giftBagItem.package_content = temp.optString("package_content");
+			giftBagItem.package_function = temp.optString("package_function");
+			return giftBagItem;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,22 +43,22 @@ public class GameTaskResult {
     public static GameTaskResult parseJson(String jsonData) {
         // code ends as -1 on empty input, a missing or empty "code", or any exception in the outer
         // block.
-        GameTaskResult gameTaskInfo = new GameTaskResult();
+        GameTaskResult gameTaskResult = new GameTaskResult();
         try {
             if (TextUtils.isEmpty(jsonData)) {
-                gameTaskInfo.msg = "";
-                gameTaskInfo.code = -1;
-                return gameTaskInfo;
+                gameTaskResult.msg = "";
+                gameTaskResult.code = -1;
+                return gameTaskResult;
             }
             JSONObject result = new JSONObject(jsonData);
             String code = result.optString("code");
-            gameTaskInfo.msg = result.optString("msg");
+            gameTaskResult.msg = result.optString("msg");
             if (!TextUtils.isEmpty(code)) {
                 // A non-numeric "code" throws NumberFormatException. The outer catch then sets
                 // code -1 and clears msg.
-                gameTaskInfo.code = Integer.parseInt(code);
+                gameTaskResult.code = Integer.parseInt(code);
             } else {
-                gameTaskInfo.code = -1;
+                gameTaskResult.code = -1;
             }
             // A missing "data" array throws and sets code -1, even if "code" was already parsed.
             JSONArray jsonArray = result.getJSONArray("data");
@@ -71,16 +71,16 @@ public class GameTaskResult {
                     // and endTime may already have been set from it.
                     try {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        gameTaskInfo.allComplete = json.optBoolean("allComplete");
-                        gameTaskInfo.endTime = json.optString("endTime");
+                        gameTaskResult.allComplete = json.optBoolean("allComplete");
+                        gameTaskResult.endTime = json.optString("endTime");
                         JSONArray jsonTaskArray = json.getJSONArray("missions");
                         if (jsonTaskArray != null && jsonTaskArray.length() != 0) {
                             List<GameTaskInfo> gameTaskInfoList = new ArrayList<>();
                             for (int j = 0; j < jsonTaskArray.length(); j++) {
-                                GameTaskInfo gameTaskInfo1 = getNoticeInfo(jsonTaskArray.getJSONObject(j));
-                                gameTaskInfoList.add(gameTaskInfo1);
+                                GameTaskInfo taskInfo = getGameTaskInfo(jsonTaskArray.getJSONObject(j));
+                                gameTaskInfoList.add(taskInfo);
                             }
-                            gameTaskInfo.data = gameTaskInfoList;
+                            gameTaskResult.data = gameTaskInfoList;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -89,12 +89,12 @@ public class GameTaskResult {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            gameTaskInfo.msg = "";
-            gameTaskInfo.code = -1;
+            gameTaskResult.msg = "";
+            gameTaskResult.code = -1;
         }
-        return gameTaskInfo;
+        return gameTaskResult;
     }
-    private static GameTaskInfo getNoticeInfo(JSONObject temp) {
+    private static GameTaskInfo getGameTaskInfo(JSONObject temp) {
         try {
             GameTaskInfo gameTaskInfo = new GameTaskInfo();
             gameTaskInfo.cid = temp.optString("cid");
