@@ -153,8 +153,8 @@ public class AccountFileSystem {
         boolean isSdcardAvailable;
         try {
             // 判断sdcard是否挂载
-            if (android.os.Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED)) {
+            if (Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
                 isSdcardAvailable = true;
             } else {
                 isSdcardAvailable = false;

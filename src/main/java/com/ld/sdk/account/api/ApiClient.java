@@ -56,9 +56,9 @@ public class ApiClient {
 
 
 
-    private Map<String, retrofit2.Call> callMap = new HashMap<>();
+    private Map<String, Call> callMap = new HashMap<>();
     public void clearCall(String methodTag) {
-        retrofit2.Call call = callMap.get(methodTag);
+        Call call = callMap.get(methodTag);
         if (call != null) call.cancel();
     }
 
@@ -209,10 +209,10 @@ public class ApiClient {
         return url + "sign=" + getSign(map);
     }
 
-    private void runThread(retrofit2.Call<ResponseBody> apiData, TextCallback callback) {
-        apiData.enqueue(new retrofit2.Callback<ResponseBody>() {
+    private void runThread(Call<ResponseBody> apiData, TextCallback callback) {
+        apiData.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
                         String res = response.body().string();
@@ -257,14 +257,12 @@ public class ApiClient {
     }
 
     public void init(final RequestCallback<ApiResponse<InitResult>> callback) {
-        final String methodTag = INIT;
         Map<String, String> map = new HashMap<>();
-        toCallInitData(mLoginApiService.init(getRequestBody(map)), callback, null, methodTag);
+        toCallInitData(mLoginApiService.init(getRequestBody(map)), callback, null, INIT);
     }
 
 
     public void login(LoginInfo info, final RequestCallback<LoginResultInfo> callback) {
-        final String methodTag = LOGIN;
         Map<String, String> map = new HashMap<>();
         map.put("appid", info.appid);
         map.put("auth", info.auth);
@@ -278,19 +276,18 @@ public class ApiClient {
         map.put("username", info.username);
         if (info.loginmode.equals(LoginInfo.MODE_USERNAME)) map.put("auth", Md5Util.md5(info.password));
         map.put("newpwd", Md5Util.md5(info.newpwd));
-        toCallInitData(mLoginApiService.login(getRequestBody(map)), callback, info, methodTag);
+        toCallInitData(mLoginApiService.login(getRequestBody(map)), callback, info, LOGIN);
     }
 
 
     public void qrCodeLogin(LoginInfo info, final RequestCallback<LoginResultInfo> callback) {
-        final String methodTag = QRCODE_LOGIN;
         Map<String, String> map = new HashMap<>();
         map.put("auth", info.auth);
         map.put("loginmode", info.loginmode);
         if (mQrCodeLoginApiService == null) {
             mQrCodeLoginApiService = NetApi.getInstance().getApiService(NetApi.QRCODE_LOGIN_HOST);
         }
-        toCallInitData(mQrCodeLoginApiService.login(getRequestBody(map)), callback, info, methodTag);
+        toCallInitData(mQrCodeLoginApiService.login(getRequestBody(map)), callback, info, QRCODE_LOGIN);
     }
 
 
@@ -711,7 +708,7 @@ public class ApiClient {
         stringSortedMap.clear();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
-            String value = entry.getValue() == null ? "" : entry.getValue().toString();
+            String value = entry.getValue() == null ? "" : entry.getValue();
             stringSortedMap.put(key, value);
         }
 
@@ -721,8 +718,7 @@ public class ApiClient {
 
 
         JSONObject s = new JSONObject(map);
-        RequestBody requestbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s.toString());
-        return requestbody;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s.toString());
 
     }
 

@@ -366,9 +366,8 @@ public class ImageUploadManager {
      */
     private String getUserAgent() {
         if (mUserAgent == null || mUserAgent.equals("")) {
-            String userAgent = "";
             final StringBuilder sb = new StringBuilder();
-            userAgent = System.getProperty("http.agent");
+            String userAgent = System.getProperty("http.agent");
             if (userAgent == null) {
                 userAgent = "Mozilla/5.0 (Linux; Android 5.1.1; oppo r9tm Build/LYZ28N) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/39.0.0.0 Safari/537.36";
                 mUserAgent = userAgent;

@@ -93,16 +93,13 @@ public class VerifyDesc {
     public static String phoneValidation(String phone) {
         // An empty return means every check passed; otherwise the return is the message of the
         // first check that failed.
-        String text = "";
         if (TextUtils.isEmpty(phone)) {
-            text = PHONE_NUMBER_NULL;
-            return text;
+            return PHONE_NUMBER_NULL;
         }
         if (!Utils.phoneValidation(phone)) {
-            text = PHONE_NUMBER_FORMAT_ERROR;
-            return text;
+            return PHONE_NUMBER_FORMAT_ERROR;
         }
-        return text;
+        return "";
     }
 
     /**
@@ -115,27 +112,22 @@ public class VerifyDesc {
      */
     public static String phoneAndCodePasswordValidation(String phone, String password, String code) {
 
-        String text = "";
         if (TextUtils.isEmpty(phone)) {
-            text = PHONE_NUMBER_NULL;
-            return text;
+            return PHONE_NUMBER_NULL;
         }
         // Both fields are checked for presence before the phone format, so an empty code is
         // reported even when the phone is malformed. The password is checked last.
         if (TextUtils.isEmpty(code)) {
-            text = VERIFY_CODE_NULL;
-            return text;
+            return VERIFY_CODE_NULL;
         }
         if (!Utils.phoneValidation(phone)) {
-            text = PHONE_NUMBER_FORMAT_ERROR;
-            return text;
+            return PHONE_NUMBER_FORMAT_ERROR;
         }
 
         if (!Utils.passwordValidation(password)) {
-            text = LOGIN_PASSWORD_FORMAT_ERROR;
-            return text;
+            return LOGIN_PASSWORD_FORMAT_ERROR;
         }
-        return text;
+        return "";
     }
 
     /**
@@ -146,20 +138,16 @@ public class VerifyDesc {
      * @return string string
      */
     public static String phoneAndCodeValidation(String phone, String code) {
-        String text = "";
         if (TextUtils.isEmpty(phone)) {
-            text = PHONE_NUMBER_NULL;
-            return text;
+            return PHONE_NUMBER_NULL;
         }
         if (TextUtils.isEmpty(code)) {
-            text = VERIFY_CODE_NULL;
-            return text;
+            return VERIFY_CODE_NULL;
         }
         if (!Utils.phoneValidation(phone)) {
-            text = PHONE_NUMBER_FORMAT_ERROR;
-            return text;
+            return PHONE_NUMBER_FORMAT_ERROR;
         }
-        return text;
+        return "";
     }
 
     /**
@@ -170,19 +158,15 @@ public class VerifyDesc {
      * @return string string
      */
     public static String AccountAndPasswordValidation(String username, String password) {
-        String text = "";
-
         // Either field empty gives the same combined message. Only the password format is checked
         // here, not the username.
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            text = ACCOUNT_NUMBER_AND_PASSWORD_NULL;
-            return text;
+            return ACCOUNT_NUMBER_AND_PASSWORD_NULL;
         }
         if (!Utils.passwordValidation(password)) {
-            text = LOGIN_PASSWORD_FORMAT_ERROR;
-            return text;
+            return LOGIN_PASSWORD_FORMAT_ERROR;
         }
-        return text;
+        return "";
     }
 
     /**
@@ -194,33 +178,27 @@ public class VerifyDesc {
      * @return string string
      */
     public static String accountRegister(String username, String password, String confirmPassword) {
-        String text = "";
-
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
-            text = ACCOUNT_NUMBER_AND_PASSWORD_NULL;
-            return text;
+            return ACCOUNT_NUMBER_AND_PASSWORD_NULL;
         }
 
         // This runs only after the username is known to be non-empty, because isNumeric("") is
         // true.
         if (isNumeric(username)) {
-            text = ACCOUNT_IS_NUMERIC;
-            return text;
+            return ACCOUNT_IS_NUMERIC;
         }
 
         if (!Utils.passwordValidation(password)) {
-            text = LOGIN_PASSWORD_FORMAT_ERROR;
-            return text;
+            return LOGIN_PASSWORD_FORMAT_ERROR;
         }
 
         // The confirmation is compared only after the password passes its format check. A short
         // password that also mismatches reports the length message.
         if (!password.equals(confirmPassword)) {
-            text = TWICE_INPUT_PASSWORD_ATYPISM;
-            return text;
+            return TWICE_INPUT_PASSWORD_ATYPISM;
         }
 
-        return text;
+        return "";
     }
 
     /**
@@ -280,12 +258,10 @@ public class VerifyDesc {
      * @return string string
      */
     public static String verifyIdCard(String cardId, String realname) {
-        String text = "";
         // The name is validated before the card number, so a bad name is reported even when the
         // card number is also empty.
         if (realname.equals("")) {
-            text = REAL_NAME;
-            return text;
+            return REAL_NAME;
         }
 
         // 姓名只有汉字和中间的分割符·，相当于带分割符的汉字组合
@@ -293,21 +269,18 @@ public class VerifyDesc {
             // Exactly one separator (U+00B7 or U+2022) is allowed, between two non-empty runs of
             // ideographs in U+4E00–U+9FA5. A second separator fails.
             if (!realname.matches("^[\\u4e00-\\u9fa5]+[\u00b7\u2022][\\u4e00-\\u9fa5]+$")) {
-                text = REAL_NAME_FORMAT_ERROR;
-                return text;
+                return REAL_NAME_FORMAT_ERROR;
             }
         } else {
             // Without a separator, the name must have at least two ideographs from that range. A
             // single character fails.
             if (!realname.matches("^[\\u4e00-\\u9fa5]+$") || realname.length() <= 1) {
-                text = REAL_NAME_FORMAT_ERROR;
-                return text;
+                return REAL_NAME_FORMAT_ERROR;
             }
         }
 
         if (cardId.equals("")) {
-            text = CARD_ID_NULL;
-            return text;
+            return CARD_ID_NULL;
         }
 
         // The input is valid when IDCardValidate returns it unchanged. Otherwise validateIdCard10
@@ -323,7 +296,7 @@ public class VerifyDesc {
             }
             return result;
         }
-        return text;
+        return "";
     }
 
 

@@ -257,7 +257,7 @@ public class UserDataBase {
         values.put(LOGININFO, session.loginInfo);
         values.put(MONEY, session.money);
         values.put(OLDID, session.oldId);
-        String email = "";
+        String email;
         // An empty or null email lets the avatar URL take the email column.
         if (session.email == null || session.email.equals("")) {
             email = session.avatarUrl;

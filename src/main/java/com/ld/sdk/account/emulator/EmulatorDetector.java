@@ -55,7 +55,7 @@ public class EmulatorDetector {
                     new FileInputStream("/proc/cpuinfo")), 1000);
             String line = null;
             while ((line = reader.readLine()) != null) {
-                if (line.contains("intel") || line.toString().contains("amd")) {
+                if (line.contains("intel") || line.contains("amd")) {
                     hasIntelOrAmdCpu = true;
                     break;
                 }

@@ -11,7 +11,6 @@ public class SystemPropertyReader {
      */
     public static String getSystemProperty(Context context, String key) {
         try {
-            String value = null;
             ClassLoader classLoader = context.getClassLoader();
             Class<?> systemProperties = classLoader.loadClass("android.os.SystemProperties");
 
@@ -22,10 +21,9 @@ public class SystemPropertyReader {
 
             //Parameters
             Object[] params = new Object[1];
-            params[0] = new String(key);
+            params[0] = key;
             // get is static, so the first argument to invoke is ignored.
-            value = (String) get.invoke(systemProperties, params);
-            return value;
+            return (String) get.invoke(systemProperties, params);
         } catch (IllegalArgumentException iAE) {
             throw iAE;
         } catch (Exception e) {

@@ -232,8 +232,7 @@ public class FileUtil {
         try {
             writer = new FileWriter(new File(cacheFile), false);
 
-            String tmpStr = new AesUtil().getEncString(str);
-            writer.write(tmpStr);
+            writer.write(new AesUtil().getEncString(str));
             writer.flush();
             writer.close();
             return true;

@@ -30,8 +30,7 @@ public class SpChannelUtil {
 
             String fileName = Environment.getExternalStorageDirectory() +  ApiConfig.getInstance().getChannelFile();
             
-            String jsonStr = null;	
-		    jsonStr = read(fileName);
+            String jsonStr = read(fileName);
 		    Map<String, String> jsonMap = null;
 		    if(jsonStr==null) {
 		    	//文件不存在

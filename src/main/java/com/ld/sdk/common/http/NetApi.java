@@ -31,7 +31,7 @@ public class NetApi {
     }
 
     private OkHttpClient getOkHttpClient(int time) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(time, TimeUnit.SECONDS)
                 .readTimeout(time, TimeUnit.SECONDS)
                 .writeTimeout(time, TimeUnit.SECONDS)
@@ -39,7 +39,6 @@ public class NetApi {
                 .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new RetryInterceptor())
                 .build();
-        return client;
     }
 
     public NetApiService getApiService(String host) {
@@ -74,7 +73,6 @@ public class NetApi {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        NetApiService httpApiService = rt.create(NetApiService.class);
-        return httpApiService;
+        return rt.create(NetApiService.class);
     }
 }

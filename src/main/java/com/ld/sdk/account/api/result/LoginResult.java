@@ -252,7 +252,6 @@ public class LoginResult extends BaseResult {
 				noticeInfo.hasVipNotice = (Integer.valueOf(ispn) == 1);
 			}
 			noticeInfo.title = temp.optString("pntitle");
-			noticeInfo.title = temp.optString("pntitle");
 			noticeInfo.content = temp.optString("pncontent");
 			noticeInfo.link = temp.optString("pnlink");
 			noticeInfo.qq = temp.optString("pnqq");

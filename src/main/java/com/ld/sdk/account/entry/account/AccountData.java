@@ -127,9 +127,6 @@ public class AccountData extends BaseResult {
      */
     public static String stampToDate(String date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");// 自己设置的转化格式
-        long lt = new Long(date);// 用String存要转成long型再转
-        Date date2 = new Date(lt);
-        String res = simpleDateFormat.format(date2);
-        return res;
+        return simpleDateFormat.format(new Date(Long.parseLong(date)));
     }
 }

@@ -7,7 +7,6 @@ public class UserInfoList {
     private ArrayList<UserInfo> userInfos = new ArrayList<UserInfo>();
 
     public UserInfoList() {
-        super();
     }
 
     /**
