@@ -220,7 +220,7 @@ public interface IAccountApi {
      */
     String querGiftCode(String gameId);
 
-    void getActiveDetails(LdBitDetailsListener mListener);
+    void getActiveDetails(LdBitDetailsListener listener);
 
     void onBespeak(String gameId, RequestListener requestListener);
 
@@ -390,9 +390,9 @@ public interface IAccountApi {
     /**
      * 获取扫码登录二维码
      *
-     * @param mListener 事件监听器
+     * @param listener 事件监听器
      */
-    void getLoginQRCode(RequestListener mListener);
+    void getLoginQRCode(RequestListener listener);
 
     /**
      * 扫码登录验证

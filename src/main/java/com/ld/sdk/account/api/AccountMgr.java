@@ -351,8 +351,8 @@ public class AccountMgr implements IAccountApi {
     // ---------------------------------------------------------------- 扫码登录
 
     @Override
-    public void getLoginQRCode(RequestListener mListener) {
-        final Answer<Object> answer = of(mListener);
+    public void getLoginQRCode(RequestListener listener) {
+        final Answer<Object> answer = of(listener);
         if (ready(answer, false)) {
             // On success the message is the code's id.
             mApiClient.getLoginQRCode(result -> {
@@ -636,8 +636,8 @@ public class AccountMgr implements IAccountApi {
     }
 
     @Override
-    public void getActiveDetails(LdBitDetailsListener mListener) {
-        final Answer<DetailsResult.DataBean> answer = mListener::callback;
+    public void getActiveDetails(LdBitDetailsListener listener) {
+        final Answer<DetailsResult.DataBean> answer = listener::callback;
         if (ready(answer, true)) {
             mApiClient.getLdBitDetails(mSession.sessionId, mSession.sign, result -> {
                 if (result == null) {
