@@ -238,9 +238,9 @@ public class ApiClient {
 
     //参数生成签名
     private String getSign(Map<String, String> map) {
-        Set<String> tree = map.keySet();
+        Set<String> keys = map.keySet();
 
-        List<String> list = new ArrayList<String>(tree);
+        List<String> list = new ArrayList<String>(keys);
         Collections.sort(list);
 
         StringBuilder urlString = new StringBuilder();
@@ -717,8 +717,8 @@ public class ApiClient {
         map.put("sign", getParamsSign(stringSortedMap));
 
 
-        JSONObject s = new JSONObject(map);
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), s.toString());
+        JSONObject json = new JSONObject(map);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
     }
 
